@@ -1,0 +1,4 @@
+package com.rensatec.bbvasecuresharing;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.rensatec.wallet.tools;
+
+/**
+ * Holds no members, so nothing here can be called.
+ */
+public class ImageUtils {
+}
