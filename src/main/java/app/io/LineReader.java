@@ -1,6 +1,6 @@
 package app.io;
 
-import com.jakewharton.disklrucache.Util;
+import java.nio.charset.StandardCharsets;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -33,8 +33,8 @@ public class LineReader implements Closeable {
     if (null == charset) {
       throw new NullPointerException();
     }
-    // Every charset except Util.a is rejected here, so all later decoding uses that one charset.
-    if (!charset.equals(Util.a)) {
+    // Every charset except US-ASCII is rejected here, so all later decoding uses that one charset.
+    if (!charset.equals(StandardCharsets.US_ASCII)) {
       throw new IllegalArgumentException("Unsupported encoding");
     }
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.FileLock;
 
-import util.text.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Writes an encrypted file through a ".bak" copy. openOutput moves the old file aside, then

@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.FileChannel;
 
-import util.text.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 public class FileUtils {
 

@@ -3,7 +3,7 @@ package app.tasks;
 import android.webkit.JavascriptInterface;
 
 import bolts.Task;
-import bolts.WebViewAppLinkResolver$b;
+import android.webkit.WebView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,7 +11,7 @@ import org.json.JSONException;
 public class JsonResultBridge {
     public final Task.TaskCompletionSource taskSource;
 
-    public JsonResultBridge(WebViewAppLinkResolver$b webView, Task.TaskCompletionSource taskSource) {
+    public JsonResultBridge(WebView webView, Task.TaskCompletionSource taskSource) {
         this.taskSource = taskSource;
     }
 

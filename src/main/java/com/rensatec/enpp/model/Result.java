@@ -2,7 +2,7 @@ package com.rensatec.enpp.model;
 
 import android.text.TextUtils;
 
-import common.text.string.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.cybenor.blocks.xhclient.JsonHttpOperation;
 import com.cybenor.blocks.xhclient.XmlHttpClient;
 import com.cybenor.blocks.xhclient.parsing.JSONParser;
 
-import common.util.text.format.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -9,7 +9,7 @@ import com.cybenor.blocks.xhclient.parsing.DocumentParser;
 import com.cybenor.blocks.xhclient.parsing.Element;
 import com.cybenor.blocks.xhclient.parsing.ElementDescription;
 
-import common.util.text.format.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

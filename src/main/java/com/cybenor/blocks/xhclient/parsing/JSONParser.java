@@ -3,7 +3,7 @@ package com.cybenor.blocks.xhclient.parsing;
 import com.cybenor.blocks.xhclient.XmlHttpClient;
 import com.cybenor.blocks.xhclient.io.responses.JSONParserResponse;
 
-import shared.text.util.strings.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,7 +9,7 @@ import com.rensatec.enpp.model.Promotion;
 import com.rensatec.enpp.model.PromotionList;
 import com.rensatec.enpp.model.Store;
 import com.rensatec.enpp.operations.BaseGlomoJsonOperation;
-import common.strings.builder.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.util.ArrayList;
 import java.util.List;

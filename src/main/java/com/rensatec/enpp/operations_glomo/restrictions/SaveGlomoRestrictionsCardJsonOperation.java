@@ -6,7 +6,7 @@ import com.rensatec.enpp.io.utils.IoUtils;
 import com.rensatec.enpp.operations.BaseGlomoJsonOperation;
 import com.cybenor.blocks.xhclient.JsonHttpOperation;
 import com.cybenor.blocks.xhclient.parsing.JSONParser;
-import common.strings.builder.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 
 import org.w3c.dom.Element;
 
-import support.tools.util.common.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * This class stores the site configuration information, checking for updates

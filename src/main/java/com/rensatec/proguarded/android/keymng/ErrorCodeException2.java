@@ -1,6 +1,6 @@
 package com.rensatec.proguarded.android.keymng;
 
-import generated.text.builder.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 public abstract class ErrorCodeException2 extends Exception {
 

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-import shared.text.concat.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Wraps Jackson so that every parse or serialize failure surfaces as JsonManagementException with

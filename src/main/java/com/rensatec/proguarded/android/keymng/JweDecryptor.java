@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.security.PrivateKey;
 import java.text.ParseException;
 
-import shared.text.concat.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Builds a Nimbus decrypter from the JWE header algorithm and a JwkKey. Failures use error codes

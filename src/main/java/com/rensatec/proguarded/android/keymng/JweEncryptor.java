@@ -13,7 +13,7 @@ import com.nimbusds.jose.crypto.RSAEncrypter;
 import com.nimbusds.jose.jwk.KeyType;
 import com.nimbusds.jose.jwk.OctetSequenceKey;
 
-import shared.text.concat.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Encrypts with the algorithm in encryptOptions' name and the content encryption method in its

@@ -2,7 +2,7 @@ package com.rensatec.proguarded.android.keymng;
 
 import com.rensatec.sl.ar.keymng.common.error.ErrorCode;
 
-import shared.text.concat.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Base for key-management errors. Each instance carries an ErrorCode that is prefixed to its

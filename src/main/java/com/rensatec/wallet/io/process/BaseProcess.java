@@ -18,7 +18,7 @@ import com.rensatec.wallet.ui.activities.commons.BaseSecurityActivity;
 import com.cybenor.blocks.xhclient.XmlHttpClient;
 import com.cybenor.blocks.xhclient.notifications.NotificationCenter;
 
-import util.strings.builder.common.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import javax.annotation.CheckForNull;
 

@@ -4,7 +4,7 @@ import com.rensatec.enpp.model.Currency;
 import com.rensatec.wallet.WalletApplication;
 import com.rensatec.wallet.model.ConfigurationApp;
 
-import external.build.app.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.util.Date;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.rensatec.wallet.WalletApplication;
 import com.rensatec.wallet.tools.Tools;
 
 import app.ui.pin.PinEditorActionListener;
-import app.util.text.format.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.util.ArrayList;
 import java.util.List;

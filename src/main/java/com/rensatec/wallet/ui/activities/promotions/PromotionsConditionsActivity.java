@@ -15,7 +15,7 @@ import com.rensatec.bbvawalletco.R;
 import com.rensatec.wallet.commons.Enums;
 import com.rensatec.wallet.ui.activities.commons.BaseActivity;
 
-import lib.text.common.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Shows the promotion conditions in a WebView with progress, error and retry views. The accept

@@ -32,7 +32,7 @@ import com.rensatec.wallet.ui.components.TextDescriptionComponent;
 import com.cybenor.blocks.xhclient.io.responses.JSONParserResponse;
 import com.cybenor.blocks.xhclient.parsing.JSONParser;
 
-import support.outline.text.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Vector;

@@ -7,7 +7,7 @@ import java.security.GeneralSecurityException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import support.outline.text.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * This is an implementation of the HMAC Event Based OTP algorithm. It

@@ -2,7 +2,7 @@ package com.zenbetra.proguarded.vinaccess.vintoken.sdk;
 
 import java.util.concurrent.TimeUnit;
 
-import support.outline.text.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * This class manages the configurations of the OCRA algorithm credentials.

@@ -29,7 +29,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.InputSource;
 
-import common.util.text.message.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Process an enroll operation

@@ -10,7 +10,7 @@ import com.rensatec.sl.ar.android.libkeymanagement.exception.CryptoException;
 import com.rensatec.sl.ar.android.libkeymanagement.exception.ErrorCodeEnum;
 import com.rensatec.sl.ar.android.libkeymanagement.exception.InitializationException;
 import com.rensatec.sl.ar.android.libkeymanagement.exception.KeyManagementException;
-import common.text.format.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

@@ -12,7 +12,7 @@ import com.rensatec.sl.ar.android.libkeymanagement.configuration.id.DeviceIdenti
 import com.rensatec.sl.ar.android.libkeymanagement.configuration.id.MacAddressIdentificator;
 import com.rensatec.sl.ar.android.libkeymanagement.exception.ErrorCodeEnum;
 import com.rensatec.sl.ar.android.libkeymanagement.exception.InitializationException;
-import common.text.format.util.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.util.logging.Logger;
 

@@ -3,7 +3,7 @@ package com.sylatix.mpsdk.mcbp.mcmlite.impl.state;
 import com.sylatix.mpsdk.mcbp.mcmlite.exceptions.McmLiteUncheckedException;
 import com.sylatix.mpsdk.mcbp.mcmlite.utils.McmLiteUtils;
 
-import app.common.text.format.MessageUtil;
+import com.cybenor.blocks.util.MessageUtil;
 
 import java.util.Calendar;
 
