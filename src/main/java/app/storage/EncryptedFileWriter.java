@@ -16,7 +16,7 @@ import com.cybenor.blocks.util.MessageUtil;
 
 /**
  * Writes an encrypted file through a ".bak" copy. openOutput moves the old file aside, then
- * finishWrite keeps the new content or failWrite puts the old one back.
+ * commit keeps the new content or discard puts the old one back.
  */
 public class EncryptedFileWriter {
 
@@ -72,7 +72,7 @@ public class EncryptedFileWriter {
 
     try {
       // Blocks until an exclusive lock on the whole file is held. It is released only in
-      // finishWrite or failWrite.
+      // commit or discard.
       lock = stream.getChannel().lock();
 
       cipherStream = crypto.getCipherOutputStream(stream, Entity.create(secretContext));
@@ -80,7 +80,7 @@ public class EncryptedFileWriter {
       throw new IOException("Couldn't create crypto outPutStream");
     }
 
-    // The caller must end with finishWrite or failWrite, which release the lock and close this
+    // The caller must end with commit or discard, which release the lock and close this
     // stream.
     return cipherStream;
   }
@@ -88,7 +88,7 @@ public class EncryptedFileWriter {
   /**
    * Drops the written file and puts the backup back in its place.
    */
-  public void failWrite() {
+  public void discard() {
     if (stream != null) {
       // Attempt to sync the file to disk.
       try {
@@ -113,7 +113,7 @@ public class EncryptedFileWriter {
   /**
    * Keeps the written file and deletes the backup.
    */
-  public void finishWrite() {
+  public void commit() {
     if (stream != null) {
       // Attempt to sync the file to disk.
       try {
