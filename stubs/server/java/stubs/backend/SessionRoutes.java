@@ -125,7 +125,8 @@ public final class SessionRoutes {
                     .header("authenticationtype", "05").header("authenticationstate", newState);
         }
         if (!data.substring("otp-sms=".length()).equals(challenge.get("otp"))) {
-            throw new Failure(401, "168", "El código ingresado no es correcto.");
+            // The state comes back so that the operation can send the right code on its retry.
+            return Reply.error(401, "168", "El código ingresado no es correcto.").header("authenticationstate", state);
         }
         challenges.remove(state);
         Map<String, Object> token = map("id", "ST" + c.state().randomDigits(10),

@@ -250,10 +250,16 @@ public abstract class EnppClient extends XmlHttpClient {
      */
     public static String getOperationUrl(String path) {
         StringBuilder url = new StringBuilder();
+        // -Dwallet.backend.url=http://127.0.0.1:PORT replaces the server and the scheme and host of absolute URLs.
+        String backend = System.getProperty("wallet.backend.url");
+        if (backend != null && path != null && path.indexOf("://") > 0) {
+            int slash = path.indexOf('/', path.indexOf("://") + 3);
+            path = backend + (slash < 0 ? "" : path.substring(slash));
+        }
 
         // Relative paths are prefixed with the configured server and root path
         if (path == null || path.indexOf("://") <= 0) {
-            String enppServer = EnppConstants.TARGET_SERVERS[EnppConfig.TARGET][EnppConfig.ENVIRONMENT];
+            String enppServer = backend != null ? backend : EnppConstants.TARGET_SERVERS[EnppConfig.TARGET][EnppConfig.ENVIRONMENT];
             String enppRoot = EnppConstants.ROOT_PATHS[EnppConfig.TARGET][EnppConfig.ENVIRONMENT];
             url.append(enppServer);
             url.append(enppRoot);
