@@ -42,11 +42,6 @@ public class BackendServer {
             super(status + " " + code + " " + message);
             reply = Reply.error(status, code, message);
         }
-
-        public Failure(Reply reply) {
-            super("HTTP " + reply.status);
-            this.reply = reply;
-        }
     }
 
     private static final class Route {

@@ -81,7 +81,7 @@ public final class CardRoutes {
         int pages = Math.max(1, (items.size() + per - 1) / per);
         List<Object> data = new ArrayList<>(items.subList(Math.min(items.size(), (page - 1) * per), Math.min(items.size(), page * per)));
         String next = page < pages ? (padded ? String.format("%02d", page + 1) : String.valueOf(page + 1)) : "";
-        return map("data", data, "pagination", map("numPages", pages, "nextPage", next, "page", page, "pageSize", per));
+        return map("data", data, "pagination", map("numPages", pages, "nextPage", next));
     }
 
     static Reply list(Call c) {

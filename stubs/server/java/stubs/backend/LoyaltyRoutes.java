@@ -13,7 +13,6 @@ import stubs.backend.BackendServer.Failure;
 import stubs.backend.BackendServer.Reply;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +75,6 @@ public final class LoyaltyRoutes {
                 return stores == null || stores.isEmpty() ? Double.MAX_VALUE : km(stores.get(0));
             }));
         }
-        if ("DESCENDING".equals(c.param("order"))) Collections.reverse(shown);
         return Reply.ok(CardRoutes.page(shown, c.param("paginationKey"), c.param("pageSize"), 20, false));
     }
 
