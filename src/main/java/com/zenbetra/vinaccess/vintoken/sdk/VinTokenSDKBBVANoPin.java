@@ -328,12 +328,12 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 			throw new RepositoryException2(2001, "Could not get token to manage its pin no dependency");
 		}
 		
-		token.setPinDependency(false);
+		token.setUsePin(false);
 		
 		try {
 			repository.updateToken(token);
 		} catch (RepositoryException2 e) {
-			deleteToken(token.getTokenId());
+			deleteToken(token.getSerial());
 			throw e;
 		}
 	}

@@ -90,7 +90,7 @@ public abstract class AbstractRepository implements Repository {
                     try {
                         Token token = new ExtendedTokenParser().parse(EncodingUtil.decode(serializedToken));
                         tokens.put(token.getSerialValue(), token);
-                    } catch (UnsupportedEncodingException ex) {
+                    } catch (IllegalArgumentException ex) {
                         throw new RepositoryException2(2001, "Bad encoding", ex);
                     } catch (ExtendedTokenException ex) {
                         throw new RepositoryException2(ex);

@@ -31,7 +31,7 @@ public class EndpointConfig {
 
 	}
 
-	public String getAppId() {
+	public String getApplicationCode() {
 		return appId;
 	}
 
@@ -42,7 +42,7 @@ public class EndpointConfig {
 	 * 
 	 * @param authcodeDTO authcode whose service name selects the keys
 	 */
-	public void updateFromAuthcode(AuthcodeDto authcodeDTO) {
+	public void configure(AuthcodeDto authcodeDTO) {
 		if (authcodeDTO == null) {
 			throw new IllegalArgumentException("Null param [authcodeDTO]");
 		}
@@ -66,11 +66,11 @@ public class EndpointConfig {
 
 	}
 
-	public String getEndpoints() {
+	public String getEnrollEndpoint() {
 		return endpoints;
 	}
 
-	public CertificateMapping getCertificateMap() {
+	public CertificateMapping getSslConfig() {
 		return certificateMap;
 	}
 

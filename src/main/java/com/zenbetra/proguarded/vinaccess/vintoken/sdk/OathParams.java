@@ -63,7 +63,7 @@ public class OathParams {
         // Values are applied without OathParamParser checks, so a non-numeric length, step, time
         // or offset throws NumberFormatException out of this method.
         oathParams.applyProperties(parseProperties(EncodingUtil.decode(aString)));
-      } catch (UnsupportedEncodingException e) {
+      } catch (IllegalArgumentException e) {
         LOGGER.warn("Calling OATHParams Repository Parser with unsupported encoding error.");
       }
     }
@@ -247,7 +247,7 @@ public class OathParams {
    *             {@code oathParam} is null or different of the defined
    *             parameters
    */
-  public String getParam(OathParam oathParam) throws OathException {
+  public String generateCode(OathParam oathParam) throws OathException {
     String ret;
     if (oathParam == null) {
       throw new OathException(1003,
@@ -291,7 +291,7 @@ public class OathParams {
    *             {@code oathParam} is null or different of the defined
    *             parameters
    */
-  public void setParam(OathParam oathParam, String value) throws OathException {
+  public void setOathParam(OathParam oathParam, String value) throws OathException {
     if (oathParam == null) {
       throw new OathException(1003,
               "The param [oathParam] can not be null");

@@ -145,11 +145,10 @@ public class SecurityContextManager
             final String deviceId = enrollData.decryptDeviceId(reqBuilder.getPrivateKey());
             final String authCodeHash = enrollData.getTokenInfo().getAuthCodeHash();
 
-            token = new Token(authCodeHash, enrollData.getActivationInfo().getActivationData(), description,
-                    deviceId, request.getPin(), deviceType, this.cryptoProvider.getApplicationCode(),
-                    System.currentTimeMillis(), 0L, 0L, enrollData.getTokenInfo().getSeed(),
-                    enrollData.getTokenInfo().getConfiguration(), enrollData.getTokenInfo().getTokenType(),
-                    enrollData.getActivationInfo().getAppData());
+            token = new Token(com.zenbetra.vinaccess.vintoken.sdk.token.TokenType.fromString(enrollData.getTokenInfo().getTokenType()), enrollData.getActivationInfo().getActivationData(), description,
+                    enrollData.getTokenInfo().getSeed(), request.getPin(), deviceId, this.cryptoProvider.getApplicationCode(),
+                    System.currentTimeMillis(), 0L, 0L, true, false,
+                    OathParams.fromString(enrollData.getTokenInfo().getConfiguration()), null);
 
             // Metadata is stamped with the configured version after the token is built.
             TokenMetadata.setMetadata(token, version);

@@ -82,7 +82,7 @@ public class SslSocketFactoryProvider {
      * @return the SSLSocketFactory.
      * @throws SdkException if any error occurred.
      */
-    public SSLSocketFactory getSocketFactory() throws SdkException {
+    public SSLSocketFactory get() throws SdkException {
         if (useTrustStore) {
             final KeyStore trustStore = loadTrustStore();
 

@@ -128,7 +128,7 @@ public class TokenMetadata {
      * @param token token object
      * @param pin PIN string to verify
      */
-    public static boolean matchesPin(Token token, String pin) {
+    public static boolean checkPin(Token token, String pin) {
         return matchesProperty(token, PIN_CRC_KEY, CryptoUtil.crc(pin));
     }
 
@@ -165,7 +165,7 @@ public class TokenMetadata {
      * the UUID must not be empty when the token uses a PIN.
      *
      */
-    public static boolean isUuidValid(Token token, String uuid) {
+    public static boolean supportsDynamicPin(Token token, String uuid) {
         // A null token is accepted.
         if (token == null) {
             return true;
@@ -191,7 +191,7 @@ public class TokenMetadata {
      * the PIN must be empty when the token does not use a PIN.
      *
      */
-    public static boolean isPinValid(Token token, String pin) {
+    public static boolean supportsStaticPin(Token token, String pin) {
         if (token == null) {
             return true;
         }

@@ -95,9 +95,9 @@ public class TokenSyncClient {
 		long tiene = System.currentTimeMillis();
 
 		// Join the device info with the request fields
-		String msg = SdkUtil.joinWithSeparator(deviceInfo, new String[] { appId, protocolVersion, code, token.getSerialValue() });
+		String msg = SdkUtil.joinWithSeparator(deviceInfo, appId, protocolVersion, code, token.getSerialValue());
 		// Compute digest and concatenate
-		msg = SdkUtil.joinWithSeparator(msg, new String[] { CryptoUtil.computeDigest(msg) });
+		msg = SdkUtil.joinWithSeparator(msg, CryptoUtil.computeDigest(msg));
 
 		byte[] salt;
 		try {
