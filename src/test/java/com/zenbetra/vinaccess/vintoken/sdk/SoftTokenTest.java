@@ -2,7 +2,7 @@ package com.zenbetra.vinaccess.vintoken.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -206,6 +206,6 @@ public class SoftTokenTest {
             }
         }
         assertFalse(VinTokenSDKFactory.isLoaded());
-        assertNotEquals(null, VinTokenSDKFactory.getInstance(shipped, context));
+        assertNotNull(VinTokenSDKFactory.getInstance(shipped, context));
     }
 }

@@ -1,7 +1,5 @@
 package com.zenbetra.proguarded.vinaccess.vintoken.sdk;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -26,7 +24,7 @@ public class EnrollTransport {
             headers.putAll(params);
         }
         headers.put("authcode-hash", CryptoUtil.computeDigest(activationCode));
-        String url = endpoint + "/tokens/" + URLEncoder.encode(serial, StandardCharsets.UTF_8) + "/"
+        String url = endpoint + "/tokens/" + EncodingUtil.encode(serial) + "/"
                 + mode.name().toLowerCase(Locale.ROOT);
         return StsClient.post(url, request.toProperties(), connection, headers);
     }

@@ -5,6 +5,7 @@ import com.zenbetra.vinaccess.vintoken.sdk.token.TokenPub;
 import com.zenbetra.vinaccess.vintoken.sdk.token.TokenType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,12 @@ public class TokenManager {
                 tokens.add(token);
             }
         }
-        tokens.sort(Comparator.comparing(Token::getCreatedAt));
+        Collections.sort(tokens, new Comparator<Token>() {
+            @Override
+            public int compare(Token a, Token b) {
+                return a.getCreatedAt().compareTo(b.getCreatedAt());
+            }
+        });
         List<TokenPub> result = new ArrayList<TokenPub>();
         for (Token token : tokens) {
             result.add(token.toPublic());
