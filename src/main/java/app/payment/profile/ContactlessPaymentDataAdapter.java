@@ -26,12 +26,12 @@ public class ContactlessPaymentDataAdapter implements ContactlessPaymentData {
 
     @Override
     public int getCdol1RelatedDataLength() {
-        return profileBuilder.e.c;
+        return profileBuilder.contactlessPaymentValues.countersMaxLowerOffsetDom;
     }
 
     @Override
     public IccPrivateKeyCrtComponents getIccPrivateKeyCrtComponents() {
-        return profileBuilder.b;
+        return profileBuilder.iccPrivateKeyComponents;
     }
 
     /**
@@ -40,47 +40,47 @@ public class ContactlessPaymentDataAdapter implements ContactlessPaymentData {
      */
     @Override
     public byte[] getIssuerApplicationData() {
-        return profileBuilder.e.a;
+        return profileBuilder.contactlessPaymentValues.encipheredPinDataAutomatic;
     }
 
     @Override
     public byte[] getGpoResponse() {
-        return profileBuilder.e.b;
+        return profileBuilder.contactlessPaymentValues.aid;
     }
 
     @Override
     public byte[] getCiacDecline() {
-        return profileBuilder.e.d;
+        return profileBuilder.contactlessPaymentValues.countersMaxLowerOffsetInt;
     }
 
     @Override
     public byte[] getCiacDeclineOnPpms() {
-        return profileBuilder.e.e;
+        return profileBuilder.contactlessPaymentValues.countersMaxUpperOffsetDom;
     }
 
     @Override
     public byte[] getPaymentFci() {
-        return profileBuilder.e.f;
+        return profileBuilder.contactlessPaymentValues.countersMaxUpperOffsetInt;
     }
 
     @Override
     public byte[] getPpseFci() {
-        return profileBuilder.e.g;
+        return profileBuilder.contactlessPaymentValues.encipheredPinDataNewValue;
     }
 
     @Override
     public byte[] getCvrMaskAnd() {
-        return profileBuilder.e.h;
+        return profileBuilder.contactlessPaymentValues.encipheredPinDataSelectedIssuer;
     }
 
     @Override
     public byte[] getAid() {
-        return profileBuilder.e.i;
+        return profileBuilder.contactlessPaymentValues.encipheredPinDataThresholdValue;
     }
 
     @Override
     public byte[] getPinIvCvc3Track2() {
-        return profileBuilder.e.j;
+        return profileBuilder.contactlessPaymentValues.ptaTable;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ContactlessPaymentDataAdapter implements ContactlessPaymentData {
 
     @Override
     public AlternateContactlessPaymentData getAlternateContactlessPaymentData() {
-        return profileBuilder.d;
+        return profileBuilder.alternateContactlessPaymentData;
     }
 
     // Checks the expected lengths of the M/Chip fields and that every CRT key component is present.
@@ -98,33 +98,33 @@ public class ContactlessPaymentDataAdapter implements ContactlessPaymentData {
     public boolean isPrimaryAidMchipDataValid() {
         // Each null test comes before its length test, so && stops before any dereference. A
         // missing or wrongly sized field gives false rather than throwing.
-        return profileBuilder.e.d != null && profileBuilder.e.d.length == 3
-                && profileBuilder.e.h != null && profileBuilder.e.h.length == 6
-                && profileBuilder.e.c >= 45
-                && profileBuilder.e.a != null && profileBuilder.e.a.length == 18
-                && profileBuilder.b != null
-                    && profileBuilder.b.getP() != null && profileBuilder.b.getP().length != 0
-                    && profileBuilder.b.getQ() != null && profileBuilder.b.getQ().length != 0
-                    && profileBuilder.b.getDp() != null && profileBuilder.b.getDp().length != 0
-                    && profileBuilder.b.getDq() != null && profileBuilder.b.getDq().length != 0
-                    && profileBuilder.b.getU() != null && profileBuilder.b.getU().length != 0;
+        return profileBuilder.contactlessPaymentValues.countersMaxLowerOffsetInt != null && profileBuilder.contactlessPaymentValues.countersMaxLowerOffsetInt.length == 3
+                && profileBuilder.contactlessPaymentValues.encipheredPinDataSelectedIssuer != null && profileBuilder.contactlessPaymentValues.encipheredPinDataSelectedIssuer.length == 6
+                && profileBuilder.contactlessPaymentValues.countersMaxLowerOffsetDom >= 45
+                && profileBuilder.contactlessPaymentValues.encipheredPinDataAutomatic != null && profileBuilder.contactlessPaymentValues.encipheredPinDataAutomatic.length == 18
+                && profileBuilder.iccPrivateKeyComponents != null
+                    && profileBuilder.iccPrivateKeyComponents.getP() != null && profileBuilder.iccPrivateKeyComponents.getP().length != 0
+                    && profileBuilder.iccPrivateKeyComponents.getQ() != null && profileBuilder.iccPrivateKeyComponents.getQ().length != 0
+                    && profileBuilder.iccPrivateKeyComponents.getDp() != null && profileBuilder.iccPrivateKeyComponents.getDp().length != 0
+                    && profileBuilder.iccPrivateKeyComponents.getDq() != null && profileBuilder.iccPrivateKeyComponents.getDq().length != 0
+                    && profileBuilder.iccPrivateKeyComponents.getU() != null && profileBuilder.iccPrivateKeyComponents.getU().length != 0;
     }
 
     @Override
     public boolean isAlternateAidMchipDataValid() {
         // Alternate data is valid only when the primary data is also valid. A null alternate gives
         // false.
-        return profileBuilder.d != null
-                && profileBuilder.d.getCiacDecline() != null && profileBuilder.d.getCiacDecline().length == 3
-                && profileBuilder.d.getCvrMaskAnd() != null && profileBuilder.d.getCvrMaskAnd().length == 6
+        return profileBuilder.alternateContactlessPaymentData != null
+                && profileBuilder.alternateContactlessPaymentData.getCiacDecline() != null && profileBuilder.alternateContactlessPaymentData.getCiacDecline().length == 3
+                && profileBuilder.alternateContactlessPaymentData.getCvrMaskAnd() != null && profileBuilder.alternateContactlessPaymentData.getCvrMaskAnd().length == 6
                 && isPrimaryAidMchipDataValid();
     }
 
     @Override
     public boolean isMagstripeDataValid() {
         // Both magstripe fields must be exactly two bytes long. Null gives false.
-        return profileBuilder.e.j != null && profileBuilder.e.j.length == 2
-                && profileBuilder.e.e != null && profileBuilder.e.e.length == 2;
+        return profileBuilder.contactlessPaymentValues.ptaTable != null && profileBuilder.contactlessPaymentValues.ptaTable.length == 2
+                && profileBuilder.contactlessPaymentValues.countersMaxUpperOffsetDom != null && profileBuilder.contactlessPaymentValues.countersMaxUpperOffsetDom.length == 2;
     }
 
     @Override
