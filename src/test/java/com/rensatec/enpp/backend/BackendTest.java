@@ -40,6 +40,7 @@ public abstract class BackendTest {
     public static final String PASSWORD = "Clave2468";
 
     protected BackendServer server;
+    protected String hostBackendUrl;
     protected EnppToolBox toolBox;
     protected EnppClient client;
 
@@ -47,6 +48,7 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         PlatformHttp.install();
         server = BackendServer.start(0);
+        hostBackendUrl = System.getProperty("wallet.backend.url");
         System.setProperty("wallet.backend.url", server.baseUrl());
         LoggingSupport logger = new LoggingSupport() {
             @Override public void logLine(String tag, String line) { }
@@ -69,7 +71,11 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
-        System.clearProperty("wallet.backend.url");
+        if (hostBackendUrl != null) {
+            System.setProperty("wallet.backend.url", hostBackendUrl);
+        } else {
+            System.clearProperty("wallet.backend.url");
+        }
         server.stop();
     }
 

@@ -37,6 +37,7 @@ public class EnppClientTest {
 
     private HttpServer server;
     private String savedServer;
+    private String hostBackendUrl;
     private Object received;
 
     @Before
@@ -52,6 +53,9 @@ public class EnppClientTest {
             exchange.close();
         });
         server.start();
+        // This test points the app through the server table, so the host's wallet.backend.url is set aside.
+        hostBackendUrl = System.getProperty("wallet.backend.url");
+        System.clearProperty("wallet.backend.url");
         savedServer = EnppConstants.TARGET_SERVERS[EnppConfig.TARGET][EnppConfig.ENVIRONMENT];
         EnppConstants.TARGET_SERVERS[EnppConfig.TARGET][EnppConfig.ENVIRONMENT] =
                 "http://127.0.0.1:" + server.getAddress().getPort();
@@ -60,6 +64,9 @@ public class EnppClientTest {
     @After
     public void stopServer() {
         EnppConstants.TARGET_SERVERS[EnppConfig.TARGET][EnppConfig.ENVIRONMENT] = savedServer;
+        if (hostBackendUrl != null) {
+            System.setProperty("wallet.backend.url", hostBackendUrl);
+        }
         server.stop(0);
     }
 

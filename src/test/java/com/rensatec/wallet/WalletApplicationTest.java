@@ -1,0 +1,61 @@
+package com.rensatec.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.rensatec.wallet.model.ConfigurationApp;
+import com.rensatec.wallet.model.utils.ConfigurationUtils;
+
+import org.junit.Test;
+
+public class WalletApplicationTest extends AppTest {
+
+    @Test
+    public void startsWiredAndLoadsThePublicConfigurationFromTheServer() {
+        assertSame(app, WalletApplication.getInstance());
+        assertTrue(app.isInitialized());
+        ToolBox toolBox = app.getToolBox();
+        assertSame(toolBox.getUpdater(), toolBox.getEnppClient());
+        assertSame(toolBox.getUpdater().getNotificationCenter(), toolBox.getNotificationCenter());
+        assertNotNull(app.getSession().getSessionId());
+
+        ConfigurationApp configuration = loadConfiguration();
+        assertNotNull(configuration);
+        assertFalse(app.isNecessaryConfigureApp());
+        assertEquals("031 5550100", ConfigurationUtils.getLineBbvaPhone());
+        assertEquals(server.baseUrl() + "/pages/update", configuration.getURLMarketWallet());
+        assertTrue(ConfigurationUtils.isOTPNumberInList("85954"));
+        assertFalse(app.updateAppVersion());
+        assertFalse(app.isReady());
+        app.setLaunchUIApp(true);
+        assertTrue(app.isReady());
+    }
+
+    @Test
+    public void withoutAServerTheLoadFailsAndTheAppCarriesOn() {
+        server.stop();
+        loadConfiguration();
+        assertNull(app.getConfigurationApplication());
+        assertFalse(app.isNecessaryConfigureApp());
+        assertNull(ConfigurationUtils.getCurrencyList());
+        assertFalse(app.updateAppVersion());
+    }
+
+    @Test
+    public void aLaterMinimumVersionAsksForTheUpdate() {
+        loadConfiguration().versionNumber = "3.4.220414";
+        assertTrue(app.updateAppVersion());
+        app.getConfigurationApplication().versionNumber = "3.4.220413";
+        assertFalse(app.updateAppVersion());
+
+        assertTrue(app.isTopVersion("3.4.220413-PRO", "3.4"));
+        assertTrue(app.isTopVersion("3.10", "3.9.9"));
+        assertTrue(app.isTopVersion("3.4", ""));
+        assertFalse(app.isTopVersion("3.4", "3.4.0"));
+        assertFalse(app.isTopVersion("", "3.4"));
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Maps SDK (stubs/lib/java, not Google's code): the served MapFragment never
+// becomes ready here (it needs Google Play services on a phone). Only the members the app calls.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng position;
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+}
