@@ -7,10 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.rensatec.wallet.commons.Enums;
 import com.rensatec.wallet.model.ConfigurationApp;
 import com.rensatec.wallet.model.utils.ConfigurationUtils;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class WalletApplicationTest extends AppTest {
 
@@ -57,5 +68,20 @@ public class WalletApplicationTest extends AppTest {
         assertTrue(app.isTopVersion("3.4", ""));
         assertFalse(app.isTopVersion("3.4", "3.4.0"));
         assertFalse(app.isTopVersion("", "3.4"));
+    }
+
+    @Test
+    public void anAppSignedWithAnotherCertificateIsReportedInDebugModeUntilTheAlertIsSeen() throws Exception {
+        // The phone's record of the app's signing certificate: here one that is not the release one
+        // (a certificate authority's, from the JVM's trust store).
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        X509Certificate other = ((X509TrustManager) factory.getTrustManagers()[0]).getAcceptedIssuers()[0];
+        PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(other.getEncoded())};
+
+        assertEquals(Enums.PHONE_SECURITY_ERROR_SCREEN.DEBUG_MODE_ACTIVATED, app.getPhoneSecurityScreen());
+        app.getSession().setShowAlertDebugOrRoot(true);
+        assertNull(app.getPhoneSecurityScreen());
     }
 }
