@@ -11,7 +11,7 @@ public abstract class AbstractPinningSettings implements PinningChecker {
 	 * runs only after every property has been read.
 	 */
 	public final void loadSettings(CatalogStore catalog) {
-		this.siteCatalog = catalog.getSiteCatalog();
+		this.siteCatalog = catalog.getSettings();
 		this.connectTimeout = catalog.getIntProperty("com.rensatec.sl.ar.sslpinning.pinning.conntimeout", this.connectTimeout);
 		this.readTimeout = catalog.getIntProperty("com.rensatec.sl.ar.sslpinning.pinning.readtimeout", this.readTimeout);
 		Boolean newUseCaches = null;

@@ -1,5 +1,7 @@
 package com.rensatec.proguarded.android.keymng;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Codec que transforma un array de bytes a una cadena con codificación en BASE64
  */
@@ -46,7 +48,7 @@ public final class Base64Codec {
 		return new String(encodeChars(input, input.length));
 	}
 	
-	public static String decodeString(String input) {
+	public static String decodeString(String input) throws UnsupportedEncodingException {
 		return new String(decodeBytes(input));
 	}
 	    

@@ -335,7 +335,7 @@ public class CatalogStore extends ConfigLoader {
 	}
 
 	public final String getUpdateUrl() {
-		return this.updateUrl;
+		return getProperty("com.rensatec.sl.ar.sslpinning.update.url"); //$NON-NLS-1$
 	}
 
 	public final NetworkChecker getNetworkChecker() {

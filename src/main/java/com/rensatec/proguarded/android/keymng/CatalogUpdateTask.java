@@ -41,16 +41,16 @@ public class CatalogUpdateTask implements Runnable {
     	urparams.addExtraParam("protocol_version", "1.0"); //$NON-NLS-1$ //$NON-NLS-2$
     	
     	// revisión del catalog
-    	urparams.addExtraParam("catalog_actualrevision", Long.toString(store.getCatalog().getRevision())); //$NON-NLS-1$
+    	urparams.addExtraParam("catalog_actualrevision", Long.toString(store.getSettings().getRevision())); //$NON-NLS-1$
 
     	// fecha de última actualización
-    	urparams.addExtraParam("catalog_lastupdate", Long.toString(store.getLastUpdate())); //$NON-NLS-1$
+    	urparams.addExtraParam("catalog_lastupdate", Long.toString(store.getLastLoadTime())); //$NON-NLS-1$
     	
     	// versión del catálogo
-    	urparams.addExtraParam("catalog_version", store.getCatalog().getVersion()); //$NON-NLS-1$
+    	urparams.addExtraParam("catalog_version", store.getSettings().getVersion()); //$NON-NLS-1$
 
     	// versión de configuración
-    	urparams.addExtraParam("config_version", store.getConfigVersion()); //$NON-NLS-1$
+    	urparams.addExtraParam("config_version", store.version); //$NON-NLS-1$
 
     	// fecha de instalación
     	urparams.addExtraParam("install_date", pi.getInstallationDate());
@@ -89,13 +89,13 @@ public class CatalogUpdateTask implements Runnable {
         	if (sc != null) {
         		// Only a strictly higher revision replaces the catalog; an equal or lower one just
         		// marks the store up to date.
-        		if (sc.getRevision()>store.getCatalog().getRevision()) {
+        		if (sc.getRevision()>store.getSettings().getRevision()) {
         			LOGGER.info("New site catalog dowloaded. Replacing."); //$NON-NLS-1$
 
-        			store.replaceCatalog(sc);
+        			store.saveCatalog(sc);
         		} else {
         			LOGGER.fine("Downloaded catalog on the same or older revision. No need to update."); //$NON-NLS-1$
-        			store.markUpToDate();
+        			store.markUpdated();
         		}
 
                 new StringBuilder("OK. Updated to revision ").append(sc.getRevision()); //$NON-NLS-1$
@@ -105,13 +105,13 @@ public class CatalogUpdateTask implements Runnable {
                 LOGGER.severe("Error updating catalog. Null object retrieved."); //$NON-NLS-1$
                 // A null catalog is treated like any other failed update.
                 new ErrorReporter();
-        		store.onUpdateFailed();
+        		store.delayCheck();
         	}
 		} catch (SecureException se) {
 			// Only SecureException is caught here; any other exception leaves run.
 			LOGGER.severe("Error updating catalog: " + se.getCode()); //$NON-NLS-1$
             new ErrorReporter(se);
-			store.onUpdateFailed();
+			store.delayCheck();
 		}
     }
 }

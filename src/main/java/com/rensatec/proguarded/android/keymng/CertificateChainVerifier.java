@@ -109,7 +109,7 @@ public class CertificateChainVerifier {
                     ((X509TrustManager) trustManager).checkServerTrusted(chain, authType);
                 }
             } catch (CertificateException e) {
-                CheckResult subResult = new CertificateErrorMapper(this.site).map((Object) e);
+                CheckResult subResult = new CertificateErrorMapper(this.site).evaluate((Object) e);
                 result.merge(subResult);
             }
         }

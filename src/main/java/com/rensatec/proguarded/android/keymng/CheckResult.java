@@ -47,6 +47,10 @@ public final class CheckResult {
         this.cause = cause;
     }
 
+    public CheckResult(ResultLevel level, int code, String description, Throwable cause) {
+        this(level, code, description, cause, (byte) 0);
+    }
+
     /**
      * Success result
      *

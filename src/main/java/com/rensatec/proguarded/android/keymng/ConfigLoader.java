@@ -18,7 +18,7 @@ public abstract class ConfigLoader extends BaseConfig
     private static final Logger LOG = Logger.getLogger(ConfigLoader.class.getName());
 
     /** the loaded settings */
-    public SiteCatalog mSettings;
+    public SiteCatalog settings;
 
     /**
      * Last time the settings where loaded, -1 if never loaded.
@@ -35,7 +35,7 @@ public abstract class ConfigLoader extends BaseConfig
 	 */
 	public final SiteCatalog getSettings()
 	{
-		return mSettings;
+		return settings;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public abstract class ConfigLoader extends BaseConfig
 			Element properties = (Element)propertiesNodes.item(0);
 
 			// which version is this data?
-			version = CryptoUtils.readValue(properties, "version", "1.0");
+			version = CryptoUtils.getAttributeOrDefault(properties, "version", "1.0");
 
 			instProps = new Properties();
 
@@ -82,7 +82,7 @@ public abstract class ConfigLoader extends BaseConfig
 				throw new CatalogException(107, "Missing public key in config.");
 			}
 
-			PublicKey pk = KeyParser.parsePublicKey(mimePK);
+			PublicKey pk = KeyParser.decodePublicKey(mimePK);
 
 			// verify the signature
 			LOG.fine("Verifying config properties signature.");
@@ -106,7 +106,7 @@ public abstract class ConfigLoader extends BaseConfig
 	public void loadSettings(Element config, PublicKey pk) throws CatalogException
 	{
 		// load the settings into a SiteCatalog
-		mSettings = SiteCatalog.fromElement(config, pk);
+		settings = SiteCatalog.parse(config, pk);
 
 		lastLoadTime = 0L;
 	}

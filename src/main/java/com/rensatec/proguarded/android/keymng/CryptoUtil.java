@@ -79,7 +79,7 @@ public final class CryptoUtil {
         try {
             final DESKeySpec keySpec = new DESKeySpec(keybytes);
             final SecretKeyFactory factory = SecretKeyFactory
-                    .getInstance(UpdateRequestParams.fromHex(CryptoConstants.DES_ALGORITHM_HEX));
+                    .getInstance(UpdateRequestParams.toAsciiString(UpdateRequestParams.fromHex(CryptoConstants.DES_ALGORITHM_HEX)));
             desKey = factory.generateSecret(keySpec);
         } catch (final InvalidKeyException | NoSuchAlgorithmException
                 | InvalidKeySpecException e) {

@@ -3,6 +3,7 @@ package com.rensatec.proguarded.android.keymng;
 import android.content.Context;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -317,6 +318,19 @@ public final class CryptoUtils {
 				}
 		}
 		return 0;
+	}
+
+	/**
+	 * Reads the stream to its end as text; a null charset name reads UTF-8.
+	 */
+	public static String readFully(InputStream in, String charsetName) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString(charsetName == null ? "UTF-8" : charsetName);
 	}
 
 	public static boolean isEmpty(String ciphered) {

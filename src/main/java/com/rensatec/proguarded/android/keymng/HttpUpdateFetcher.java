@@ -66,7 +66,7 @@ public class HttpUpdateFetcher implements UpdateFetcher {
 	}
 
 	@Override
-	public final SiteCatalog fetch(UpdateRequestParams urparams) {
+	public final SiteCatalog fetch(UpdateRequestParams urparams) throws UpdaterException {
         UpdaterException generalException = null;
 
         // The URL index wraps modulo the URL count. With URLs a and b and 5 retries, the order is
@@ -79,6 +79,9 @@ public class HttpUpdateFetcher implements UpdateFetcher {
 	    	try {
 	            // Connect to URL
 	    		String trimmedUrl = url.trim();
+	    		// -Dwallet.backend.url=<scheme://host:port> replaces the scheme and host of the update URL.
+	    		final String backend = System.getProperty("wallet.backend.url");
+	    		if (backend != null && trimmedUrl.indexOf("://") > 0) { final int slash = trimmedUrl.indexOf('/', trimmedUrl.indexOf("://") + 3); trimmedUrl = backend + (slash < 0 ? "" : trimmedUrl.substring(slash)); }
 	            URL u = new URL(trimmedUrl);
 	            httpsConnection = (HttpsURLConnection) u.openConnection();
 	            
@@ -111,7 +114,7 @@ public class HttpUpdateFetcher implements UpdateFetcher {
 	            httpsConnection.getResponseCode();
 
 	            LOGGER.fine("Pinning connection to update server [" + url + "]."); //$NON-NLS-1$ //$NON-NLS-2$
-	            CheckResult cr = pinningChecker.check(new HttpsConnectionAdapter(httpsConnection));
+	            CheckResult cr = pinningChecker.checkEstablished(new HttpsConnectionAdapter(httpsConnection));
 
 	            // The body is read only after pinning passes. A pinning failure records code 802
 	            // and moves on to the next URL.
@@ -205,7 +208,7 @@ public class HttpUpdateFetcher implements UpdateFetcher {
 	 * absent, if it rejects the connection, or if checking throws SecureException.
 	 */
 	public static boolean verifySiteInCatalog(SiteCatalog sc, HttpsURLConnection httpsCon) {
-		PinningSiteConfig psc = sc.getSiteConfig(httpsCon.getURL());
+		PinningSiteConfig psc = sc.findSiteForUrl(httpsCon.getURL());
 		if (psc == null) {
 			LOGGER.severe("The new catalog doesn't contain a valid site for the current update server."); //$NON-NLS-1$
 			return false;

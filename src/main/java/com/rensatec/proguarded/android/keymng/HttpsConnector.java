@@ -59,7 +59,7 @@ public final class HttpsConnector extends HttpConnector {
 
 			conn.connect();
 
-			CheckResult result = sslContext.check(new HttpsConnectionAdapter(conn));
+			CheckResult result = sslContext.checkEstablished(new HttpsConnectionAdapter(conn));
 			if (result.isFailed()) {
 				throw new KeyManagementException(ErrorCodeEnum.ERR_CONN_SSL_VERIFICATION_FAILED.stringValue(),
 						"SSL connection failed [" + result.getLevel().name() + ", " + result.getCode() + ", " + result.getDescription() + "]");

@@ -47,7 +47,7 @@ public class JsonArray extends ArrayList<Object> implements JsonSerializable, Js
 			out.append("null");
 			return;
 		}
-		JsonSerializers.ITERABLE_WRITER.write(iterable, out, opts);
+		JsonSerializers.ITERABLE_WRITER.writeValue(iterable, out, opts);
 	}
 
 	@Override

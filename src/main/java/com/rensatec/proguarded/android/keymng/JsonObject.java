@@ -62,7 +62,7 @@ public class JsonObject extends HashMap<String, Object> implements JsonMappable,
 			out.append("null");
 			return;
 		}
-		JsonSerializers.MAP_WRITER.write(map, out, opts);
+		JsonSerializers.MAP_WRITER.writeValue(map, out, opts);
 	}
 
 	@Override

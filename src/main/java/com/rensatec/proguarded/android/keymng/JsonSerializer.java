@@ -40,7 +40,7 @@ public final class JsonSerializer {
 			if (cls.isArray()) {
 				converter = JsonSerializers.ARRAY_WRITER;
 			} else {
-				converter = JsonSerializers.serializers.lookupWriter(obj.getClass());
+				converter = JsonSerializer.serializers.lookupWriter(obj.getClass());
 				if (converter == null) {
 					converter = JsonSerializers.FALLBACK_WRITER;
 				}
@@ -48,7 +48,7 @@ public final class JsonSerializer {
 			// Cache the resolved writer for this class
 			JsonSerializer.serializers.registerWriter(converter, cls);
 		}
-		converter.write(obj, out, opts);
+		converter.writeValue(obj, out, opts);
 	}
 
 	public static void writeString(final String s, final Appendable out, final JsonWriterConfig opts) {

@@ -62,7 +62,7 @@ public final class JsonWriterConfig {
 	}
 
 	public final void writeString(final Appendable out, final String str) throws IOException {
-		if (!this.keyEscaper.mustQuote(str)) {
+		if (!this.keyEscaper.needsQuotes(str)) {
 			out.append(str);
 			return;
 		}
@@ -80,7 +80,7 @@ public final class JsonWriterConfig {
 	}
 
 	public final boolean needsQuotes(final String str) {
-		return this.valueEscaper.mustQuote(str);
+		return this.valueEscaper.needsQuotes(str);
 	}
 
 }

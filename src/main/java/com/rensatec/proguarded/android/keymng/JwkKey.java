@@ -21,7 +21,7 @@ import javax.crypto.SecretKey;
 public class JwkKey {
 
 	private final static Logger2 LOG = LoggerFactory2.getLogger(JwkKey.class);
-	public JWK jwk;
+	protected JWK jwk;
 
 	public JwkKey() {
 		this.jwk = null;

@@ -139,6 +139,9 @@ public final class KeyManager {
 
 	public final HeaderResponse send(Map<String, String> requestHeaders, String body, String endpoint, String method) throws KeyManagementException {
 		URI uri;
+		// -Dwallet.backend.url=<scheme://host:port> replaces the scheme and host of the configured endpoint.
+		final String backend = System.getProperty("wallet.backend.url");
+		if (backend != null && endpoint.indexOf("://") > 0) { final int slash = endpoint.indexOf('/', endpoint.indexOf("://") + 3); endpoint = backend + (slash < 0 ? "" : endpoint.substring(slash)); }
 		try {
 			uri = new URI(endpoint);
 		} catch (final URISyntaxException e) {

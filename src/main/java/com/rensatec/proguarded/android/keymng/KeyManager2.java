@@ -93,7 +93,7 @@ public final class KeyManager2 implements PropertyStore
 
 			if (!CryptoUtils.isEmpty(ksuB64))
 			{
-				ksu = Base64Codec.decode(ksuB64);
+				ksu = Base64Codec.decodeBytes(ksuB64);
 				if (ksu.length == 0) { throw new StoreException(2415); }
 			}
 
@@ -105,22 +105,22 @@ public final class KeyManager2 implements PropertyStore
 
 				masterSeed = new byte[32];
 				new SecureRandom().nextBytes(masterSeed);
-				CryptoUtils.bytesToString(masterSeed);
+				CryptoUtils.toHex(masterSeed);
 
 				byte[] encryptedSeed = encryptSeed(masterSeed, accessPin);
 
-				CryptoUtils.bytesToString(encryptedSeed);
+				CryptoUtils.toHex(encryptedSeed);
 
 				prefs.putBytes("_KEY_KSU", encryptedSeed);
 
 			}
 			else
 			{
-				CryptoUtils.bytesToString(ksu);
+				CryptoUtils.toHex(ksu);
 
 				masterSeed = decryptSeed(ksu, accessPin);
 
-				CryptoUtils.bytesToString(masterSeed);
+				CryptoUtils.toHex(masterSeed);
 			}
 
 			// store the key store choice if it isn't stored yet; a stored value is not overridden here.
@@ -147,9 +147,9 @@ public final class KeyManager2 implements PropertyStore
 			char[] mk = masterKeyChars();
 			keyStore = new CryptoUtils(this.context, mk);
 
-			if (keyStore.containsAlias("_KEY_MK"))
+			if (keyStore.hasAlias("_KEY_MK"))
 			{
-				java.security.Key mkRef = keyStore.getKey("_KEY_MK", mk);
+				java.security.Key mkRef = keyStore.getSecretKey2("_KEY_MK", mk);
 				masterKey = mkRef.getEncoded();
 			}
 			else
@@ -157,7 +157,7 @@ public final class KeyManager2 implements PropertyStore
 				masterKey = new byte[32];
 				SecureRandom sr = new SecureRandom();
 				sr.nextBytes(masterKey);
-				keyStore.storeKey("_KEY_MK", masterKey, "AES", mk);
+				keyStore.storeSecretKey("_KEY_MK", masterKey, "AES", mk);
 			}
 		}
 		catch (KeyStoreException e)
@@ -432,7 +432,7 @@ public final class KeyManager2 implements PropertyStore
             PBEKeySpec spec = new PBEKeySpec(pwd, fixedSalt, 4096, 256);
             derivedKey = new SecretKeySpec(f.generateSecret(spec).getEncoded(), "AES");
 
-            CryptoUtils.bytesToString(derivedKey.getEncoded());
+            CryptoUtils.toHex(derivedKey.getEncoded());
 		}
 		else { throw new KeyManagerException(2106); }
 		return derivedKey;

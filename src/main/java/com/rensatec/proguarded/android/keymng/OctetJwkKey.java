@@ -21,7 +21,7 @@ public class OctetJwkKey extends JwkKey {
 	 *             if the key type is not accepted
 	 */
 	public OctetJwkKey(final String kid, final String kty, final String key) throws JwkException {
-		if (!kty.equals("")) {
+		if (!kty.equals("oct")) {
 			throw new JwkException(2451, "Invalid keytype. KeyType must be 'oct'");
 		}
 

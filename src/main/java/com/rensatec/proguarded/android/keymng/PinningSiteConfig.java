@@ -50,7 +50,7 @@ public class PinningSiteConfig {
    /**
     * Returns the live list. Duplicate domains are kept, because addDomain does no check.
     */
-   public final ArrayList getDomains() {
+   public final ArrayList<String> getDomains() {
       return this.domains;
    }
 

@@ -72,7 +72,7 @@ public final class PrefsStore
 		try
 		{
 			String keyIv = b64value.substring(0, b64value.indexOf(";"));
-			value[0] = Base64Codec.decodeToString(keyIv);
+			value[0] = Base64Codec.decodeString(keyIv);
 			value[1] = b64value.substring(b64value.indexOf(";") + 1, b64value.length());
 		}
 		catch (NumberFormatException e)
@@ -101,7 +101,7 @@ public final class PrefsStore
 		if (CryptoUtils.isEmpty(key)) { throw new StoreException(2411); }
 		try
 		{
-			String sKey = CipherCodec.encodeKey(key);
+			String sKey = CipherCodec.sha256Hex(key);
 			String crPrp = prefs.getString(sKey, null);
 
 			if (!CryptoUtils.isEmpty(crPrp) && !crPrp.equals(null))
@@ -109,7 +109,7 @@ public final class PrefsStore
 				String encValue = CipherCodec.decrypt(crPrp, (masterKey == null) ? DEFAULT_KEY : masterKey, "AES", "AES/CBC/PKCS5Padding");
 				String[] value = splitValue(encValue);
 
-				String plainText = (value[0] != null && value[0].length() != 0) ? CryptoUtils.applyMask(value[0], value[1]) : value[1];
+				String plainText = (value[0] != null && value[0].length() != 0) ? CryptoUtils.xor(value[0], value[1]) : value[1];
 
 				if (!CryptoUtils.isEmpty(plainText))
 				{
@@ -117,7 +117,7 @@ public final class PrefsStore
 					{
 						try
 						{
-							return Base64Codec.decodeToString(plainText.substring(0, plainText.indexOf(RND_PAD)));
+							return Base64Codec.decodeString(plainText.substring(0, plainText.indexOf(RND_PAD)));
 						}
 						catch (UnsupportedEncodingException e)
 						{
@@ -142,7 +142,7 @@ public final class PrefsStore
 	public final boolean containsKey(String key)
 	{
 		if ((CryptoUtils.isEmpty(key))) { return false; }
-		String sKey = CipherCodec.encodeKey(key);
+		String sKey = CipherCodec.sha256Hex(key);
 		return prefs.contains(sKey);
 	}
 
@@ -156,7 +156,7 @@ public final class PrefsStore
 
 		try
 		{
-			String sKey = CipherCodec.encodeKey(key);
+			String sKey = CipherCodec.sha256Hex(key);
 
 			// additional random padding to avoid known texts; longer values are stored as is.
 			if (value.length() < 250)
@@ -164,9 +164,9 @@ public final class PrefsStore
 				value = Base64Codec.encodeString(value) + RND_PAD + randomPadding(250 - value.length() - 1);
 			}
 
-			String seed = CryptoUtils.bytesToString(randomPadding(10).getBytes());
+			String seed = CryptoUtils.toHex(randomPadding(10).getBytes());
 
-			String enc = CryptoUtils.applyMask(seed, value);
+			String enc = CryptoUtils.xor(seed, value);
 
 			if (!CryptoUtils.isEmpty(seed))
 			{
@@ -197,7 +197,7 @@ public final class PrefsStore
 	 */
 	public final synchronized boolean putBytes(String key, byte[] binary) throws StoreException
 	{
-		String value = Base64Codec.encodeBytes(binary);
+		String value = Base64Codec.encode(binary);
 		return this.putEncrypted(key, value, null);
 	}
 }

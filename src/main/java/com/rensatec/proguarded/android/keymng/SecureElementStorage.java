@@ -108,7 +108,7 @@ public class SecureElementStorage implements SecureStorage
     {
         try
         {
-            DeviceInfo info = keys.getDeviceInfo();
+            DeviceInfo2 info = keys.getDeviceInfo();
             // The storage key has the form "installationUid:deviceUid" and is passed to
             // KeyManager2.getInstance.
             serverKey = info.getInstallationUid() + ":" + info.getDeviceUid();
@@ -143,7 +143,7 @@ public class SecureElementStorage implements SecureStorage
                     throw new SecureStorageException(403,
                             "Error saving catalog to secure element: null catalog");
                 }
-                final String catalogData = catalog.serialize();
+                final String catalogData = catalog.getCatalogXml();
                 element.setProperty("__PROTECTED_SITECATALOG__", catalogData);
             } catch (KeyManagerException e)
             {

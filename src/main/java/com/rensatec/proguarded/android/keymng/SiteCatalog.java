@@ -123,7 +123,7 @@ public class SiteCatalog extends Hashtable {
 					if (CryptoUtils.getBooleanAttribute(s,
 							"enabled")) { //$NON-NLS-1$
 						final PinningSiteConfig site = new PinningSiteConfig();
-						site.setName2(id);
+						site.setName(id);
 
 						site.setCheckChain(CryptoUtils.getBooleanAttribute(
 								s, "checkCertTrust")); //$NON-NLS-1$
@@ -325,7 +325,7 @@ public class SiteCatalog extends Hashtable {
 			}
 			if (max.isMaximum()) {
 				SiteCatalog.logger.finer("Found exact match for host [" + //$NON-NLS-1$
-						url.getHost() + "]: Site [" + site.getName2() + //$NON-NLS-1$
+						url.getHost() + "]: Site [" + site.getName() + //$NON-NLS-1$
 						"]."); //$NON-NLS-1$
 				return site;
 			} else if (max.isIntermediate() && max.isGreaterThan(bestMatch)) {
@@ -337,7 +337,7 @@ public class SiteCatalog extends Hashtable {
 		if (bestMatch != TrustLevel.UNKNOWN) {
 			SiteCatalog.logger.finer("Found wildcard match with a [" + //$NON-NLS-1$
 					bestMatch.getValue() + "] ratio for host [" + //$NON-NLS-1$
-					url.getHost() + "]: Site [" + matchSite.getName2() + //$NON-NLS-1$
+					url.getHost() + "]: Site [" + matchSite.getName() + //$NON-NLS-1$
 					"]."); //$NON-NLS-1$
 			return matchSite;
 		}

@@ -8,7 +8,7 @@ public class SslPinningChecker extends AbstractPinningSettings {
    @Override
    public final CheckResult checkEstablished(SecureConnection con) throws SecureException {
       logger.fine("Checking SSL for established connection to [" + con.getUrl() + "]");
-      PinningSiteConfig config = this.siteCatalog.findSiteConfig(con.getUrl());
+      PinningSiteConfig config = this.siteCatalog.findSiteForUrl(con.getUrl());
       if (config == null) {
          // An unmatched URL is reported as a FAILED result with code 205, not as an exception.
          return new CheckResult(ResultLevel.FAILED, 205, "URL [" + con.getUrl().toExternalForm() + "] doesn't have a pinning configuration.");

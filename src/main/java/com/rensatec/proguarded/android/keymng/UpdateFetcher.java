@@ -9,5 +9,5 @@ public interface UpdateFetcher {
 	/**
 	 * Returns the fetched catalog. CatalogUpdateTask treats null as a failed update.
 	 */
-	public SiteCatalog fetch(UpdateRequestParams urp);
+	public SiteCatalog fetch(UpdateRequestParams urp) throws UpdaterException;
 }

@@ -104,7 +104,7 @@ public final class CryptoImpl implements ICrypto {
         //Retrieve the key that decrypts the message.
         JsonWebKey jsonKey = UpdateRequestParams.parseJwk(strKey);
 
-        LabeledResult<String> result = JweService.decryptJwe(enc, jsonKey);
+        LabeledResult result = JweService.decryptJwe(enc, jsonKey);
 
         if (result.isSuccess()) {
             return result.getLabel().getBytes();
@@ -161,7 +161,7 @@ public final class CryptoImpl implements ICrypto {
         }
         JsonWebKey jsonKey = UpdateRequestParams.parseJwk(strKey);
 
-        LabeledResultAlt<String, String> encryptionResult = JweService.encryptInfo(message, jsonKey, algorithms);
+        LabeledResultAlt encryptionResult = JweService.encryptInfo(message, jsonKey, algorithms);
 
         if (encryptionResult.isSuccess()) {
             String coord = jsonKey.getKeyInfo().getDerivationComplement();

@@ -257,11 +257,11 @@ public final class KeyManagementImpl implements IManagement {
 
         // Renew required?
         if (!force) {
-            // Without force, a renew goes ahead only when the KeyManager built from the stored
-            // label is empty.
+            // Without force, a renew goes ahead only when a key of the stored set has passed its
+            // allowRenewDate.
             final String label = this.repository.getStoredLabel();
             final com.rensatec.sl.ar.android.libkeymanagement.management.KeyManager keymgmt = new com.rensatec.sl.ar.android.libkeymanagement.management.KeyManager(label);
-            if (!keymgmt.isEmpty()) {
+            if (!keymgmt.needsRenewal()) {
                 throw new KeyManagementException(ErrorCodeEnum.ERR_MNGT_NO_RENEW_NEEDED);
             }
         }

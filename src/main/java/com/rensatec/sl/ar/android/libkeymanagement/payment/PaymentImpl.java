@@ -332,7 +332,7 @@ public final class PaymentImpl implements IPayment {
             kc = CryptoUtil.toDesKey(pKey3);
 
             // Encrypt - decrypt - encrypt
-            final String desStr = UpdateRequestParams.fromHex(EncodedConstants.CIPHER_TRANSFORMATION);
+            final String desStr = UpdateRequestParams.toAsciiString(UpdateRequestParams.fromHex(EncodedConstants.CIPHER_TRANSFORMATION));
             byte[] output;
 
             // All three steps use the same transformation string and a null IV.
@@ -413,7 +413,7 @@ public final class PaymentImpl implements IPayment {
 
         // The entry is decrypted with the AES key and IV of that JWK, and only the decrypted bytes
         // are stored.
-        final byte[] pyEntryContent = CryptoUtil.decrypt(unwrappingKey.getK(), pyEntry, "AES/CBC/PKCS5Padding", unwrappingKey.getIv());
+        final byte[] pyEntryContent = CryptoUtil.decrypt(unwrappingKey.toSecretKey(), pyEntry, "AES/CBC/PKCS5Padding", unwrappingKey.getIv());
 
         try {
             this.repository.storeEntry(key, pyEntryContent);

@@ -1,0 +1,7 @@
+package com.rensatec.proguarded.android.keymng;
+
+/**
+ * Marks a JSON object: a map of names to values.
+ */
+public interface JsonMappable {
+}

@@ -1,0 +1,11 @@
+package com.rensatec.proguarded.android.keymng;
+
+/**
+ * The peer certificates of a connection could not be read.
+ */
+public final class PeerUnverifiedException extends SecureException {
+
+    public PeerUnverifiedException(Exception cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,21 @@
+package com.rensatec.sl.ar.android.libkeymanagement.communication.dto;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Renew body: the request encrypted (JWE) with the renew key, and in clear the derivation
+ * complement by which the server finds that key.
+ */
+public final class RenewEncryptedDTO extends JsonDTO {
+
+    @JsonProperty("derivationComplement")
+    public final String derivationComplement;
+
+    @JsonProperty("msg")
+    public final String msg;
+
+    public RenewEncryptedDTO(RenewRequestDTO request, String jwe) {
+        this.derivationComplement = request.derivationComplement;
+        this.msg = jwe;
+    }
+}

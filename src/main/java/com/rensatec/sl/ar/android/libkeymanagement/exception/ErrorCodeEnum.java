@@ -1,0 +1,83 @@
+package com.rensatec.sl.ar.android.libkeymanagement.exception;
+
+/**
+ * Error codes of the key-management library, by group: general 10xx, initialization 11xx,
+ * configuration 12xx, connection 13xx, crypto 14xx, management 18xx, payment 19xx.
+ */
+public enum ErrorCodeEnum {
+    ERR_GENERAL_NULL_ARG("1001"),
+    ERR_GENERAL_EMPTY_ARG("1002"),
+    ERR_GENERAL_JSON_PARSING("1003"),
+    ERR_GENERAL_JSON_SERIALIZING("1004"),
+    ERR_GENERAL_REPOSITORY("1005"),
+
+    ERR_INIT_GENERAL("1101"),
+    ERR_INIT_NODEVICEUID("1102"),
+    ERR_INIT_INVALID_CUSTOM_ID("1103"),
+
+    ERR_CONFIG_FILE_NOT_FOUND("1201"),
+    ERR_CONFIG_FILE_FORMAT("1202"),
+    ERR_CONFIG_ORIGIN_NOT_FOUND("1203"),
+    ERR_CONFIG_VERIFY_INIT("1204"),
+    ERR_CONFIG_VERIFY_SIGN_NOT_FOUND("1205"),
+    ERR_CONFIG_VERIFY_SIGN_IO_ERROR("1206"),
+    ERR_CONFIG_VERIFY_SIGN_INVALID("1207"),
+    ERR_CONFIG_VERIFY_ERROR("1208"),
+
+    ERR_CONN_GENERAL("1301"),
+    ERR_CONN_INIT_SSL("1302"),
+    ERR_CONN_MALFORMED_URL("1303"),
+    ERR_CONN_PROTOCOL("1304"),
+    ERR_CONN_IO("1305"),
+    ERR_CONN_SSL_VERIFICATION_FAILED("1306"),
+
+    ERR_CRY_GENERAL("1400"),
+    ERR_CRY_ENCRYPT("1401"),
+    ERR_CRY_DECRYPT("1402"),
+    ERR_CRY_ENC_INVALID_KEY("1403"),
+    ERR_CRY_ENC_KEY_NOT_EXISTS("1404"),
+    ERR_CRY_DEC_INVALID_KEY("1405"),
+    ERR_CRY_DEC_KEY_NOT_EXISTS("1406"),
+    ERR_CRY_LENGTH_KEY_TYPE("1407"),
+    ERR_CRY_LENGHT_DATA("1408"),
+    ERR_CRY_PADDING_METHOD("1409"),
+    ERR_CRY_UNPADDING_METHOD("1410"),
+    ERR_CRY_DES_GENERATION("1411"),
+    ERR_CRY_MAC_BAD_ALG("1412"),
+    ERR_CRY_MAC_BAD_ALG_RSA("1413"),
+    ERR_CRY_MAC_FIRST_LOOP("1414"),
+    ERR_CRY_MAC_XOR("1415"),
+    ERR_CRY_MAC_DECIPHER_B("1416"),
+    ERR_CRY_MAC_CIPHER_A("1417"),
+
+    ERR_MNGT_NO_RENEW_KEY_FOUND("1801"),
+    ERR_MNGT_UNWRAPPING_KEY_NOT_FOUND("1802"),
+    ERR_MNGT_NO_RENEW_NEEDED("1803"),
+    ERR_MNGT_UNWRAP_KEY("1804"),
+    ERR_MNGT_GETTING_IV_KEY("1805"),
+    ERR_MNGT_RENEW_KEY_EXPIRED("1806"),
+    ERR_MNGT_NO_RENEW_RETRY("1807"),
+    ERR_MNGT_LOAD_SERVER_NOT_FOUND("1808"),
+    ERR_MNGT_RENEW_SERVER_NOT_FOUND("1809"),
+    ERR_MNGT_CONFIRM_SERVER_NOT_FOUND("1810"),
+
+    ERR_PAY_NOT_EXISTS_KEY("1901"),
+    ERR_PAY_UNSUPPORTTED_ALGORITHM("1902"),
+    ERR_PAY_PUTTING_DATA("1903"),
+    ERR_PAY_REMOVING_DATA("1904");
+
+    private final String code;
+
+    ErrorCodeEnum(String code) {
+        this.code = code;
+    }
+
+    public String stringValue() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return code;
+    }
+}
