@@ -97,6 +97,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.createContext(SoftTokenStsHandler.PREFIX, new SoftTokenStsHandler());
+        http.createContext(KeyManagementRoutes.PREFIX, new KeyManagementRoutes(24 * 3600, 30L * 24 * 3600));
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);

@@ -40,7 +40,6 @@ public abstract class BackendTest {
     public static final String PASSWORD = "Clave2468";
 
     protected BackendServer server;
-    protected String hostBackendUrl;
     protected EnppToolBox toolBox;
     protected EnppClient client;
 
@@ -48,7 +47,6 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         PlatformHttp.install();
         server = BackendServer.start(0);
-        hostBackendUrl = System.getProperty("wallet.backend.url");
         System.setProperty("wallet.backend.url", server.baseUrl());
         LoggingSupport logger = new LoggingSupport() {
             @Override public void logLine(String tag, String line) { }
@@ -71,11 +69,7 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
-        if (hostBackendUrl != null) {
-            System.setProperty("wallet.backend.url", hostBackendUrl);
-        } else {
-            System.clearProperty("wallet.backend.url");
-        }
+        System.clearProperty("wallet.backend.url");
         server.stop();
     }
 
