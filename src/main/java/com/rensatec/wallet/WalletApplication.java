@@ -92,6 +92,7 @@ public class WalletApplication extends Application implements NotificationCenter
     public boolean initialized;
     public boolean configured;
     public boolean necessaryConfigureApp;
+    public boolean loadingConfiguration;
     public boolean applicationPaused;
     public boolean launchUIApp;
     public long lastActivityTime;
@@ -117,7 +118,7 @@ public class WalletApplication extends Application implements NotificationCenter
     }
 
     /**
-     * Creates and wires the components, then starts loading the public configuration.
+     * Creates and wires the components.
      */
     public void initializeApplication() {
         instance = this;
@@ -132,7 +133,8 @@ public class WalletApplication extends Application implements NotificationCenter
         session.setup(toolBox);
         initialized = true;
         resetActivityTime();
-        loadPublicConfiguration();
+        // Loaded when the screens start (setLaunchUIApp).
+        necessaryConfigureApp = true;
     }
 
     /**
@@ -141,7 +143,10 @@ public class WalletApplication extends Application implements NotificationCenter
      */
     public void loadPublicConfiguration() {
         necessaryConfigureApp = true;
-        toolBox.getUpdater().invokeOperation(new ConfigurationOperation(toolBox), this, null);
+        if (!loadingConfiguration) {
+            loadingConfiguration = true;
+            toolBox.getUpdater().invokeOperation(new ConfigurationOperation(toolBox), this, null);
+        }
     }
 
     @Override
@@ -154,6 +159,7 @@ public class WalletApplication extends Application implements NotificationCenter
             } else {
                 Tools.logLine("WalletApplication", "public configuration not loaded");
             }
+            loadingConfiguration = false;
             necessaryConfigureApp = false;
             toolBox.getNotificationCenter().postNotification("kConfigurationPublicLoadedNotification", configurationApplication);
         } else if (UpdateDeviceJsonOperation.OPERATION_ID.equals(notification)) {
@@ -227,8 +233,14 @@ public class WalletApplication extends Application implements NotificationCenter
         this.applicationPaused = applicationPaused;
     }
 
+    /**
+     * The screens start (the splash): the public configuration is loaded when it is still needed.
+     */
     public void setLaunchUIApp(boolean launchUIApp) {
         this.launchUIApp = launchUIApp;
+        if (launchUIApp && necessaryConfigureApp) {
+            loadPublicConfiguration();
+        }
     }
 
     /**

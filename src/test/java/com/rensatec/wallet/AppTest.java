@@ -30,8 +30,6 @@ public abstract class AppTest extends BackendTest {
         app = (WalletApplication) RuntimeEnvironment.getApplication();
         // The phone's identity (the User-Agent of every operation carries it).
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a7046");
-        // The start-up load went to the host's address, where no server listens.
-        idleUntil(() -> !app.isNecessaryConfigureApp());
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
@@ -48,11 +46,11 @@ public abstract class AppTest extends BackendTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Loads the public configuration again, now from the server, and waits for its notification. */
+    /** Starts the screens as the splash does, which loads the public configuration, and waits for its notification. */
     protected ConfigurationApp loadConfiguration() {
         boolean[] posted = new boolean[1];
         app.getToolBox().getNotificationCenter().registerListener("kConfigurationPublicLoadedNotification", (n, d) -> posted[0] = true);
-        app.reconfigureApp();
+        app.setLaunchUIApp(true);
         idleUntil(() -> posted[0]);
         return app.getConfigurationApplication();
     }

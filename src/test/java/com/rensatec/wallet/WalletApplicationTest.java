@@ -33,17 +33,17 @@ public class WalletApplicationTest extends AppTest {
         assertSame(toolBox.getUpdater(), toolBox.getEnppClient());
         assertSame(toolBox.getUpdater().getNotificationCenter(), toolBox.getNotificationCenter());
         assertNotNull(app.getSession().getSessionId());
+        assertTrue(app.isNecessaryConfigureApp());
+        assertFalse(app.isReady());
 
         ConfigurationApp configuration = loadConfiguration();
         assertNotNull(configuration);
         assertFalse(app.isNecessaryConfigureApp());
+        assertTrue(app.isReady());
         assertEquals("031 5550100", ConfigurationUtils.getLineBbvaPhone());
         assertEquals(server.baseUrl() + "/pages/update", configuration.getURLMarketWallet());
         assertTrue(ConfigurationUtils.isOTPNumberInList("85954"));
         assertFalse(app.updateAppVersion());
-        assertFalse(app.isReady());
-        app.setLaunchUIApp(true);
-        assertTrue(app.isReady());
     }
 
     @Test
