@@ -71,6 +71,7 @@ public class BackendServer {
         CardRoutes.register(server);
         LoyaltyRoutes.register(server);
         FileRoutes.register(server);
+        PaymentPlatformRoutes.register(server);
         server.listen(port);
         return server;
     }

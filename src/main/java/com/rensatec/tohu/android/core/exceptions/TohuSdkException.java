@@ -4,7 +4,7 @@ package com.rensatec.tohu.android.core.exceptions;
  * Base SDK exception carrying a broadcast code and a callback code. Constructors that omit either
  * fall back to TOHU_INTERNAL_ERROR and 3.
  */
-public class TohuSdkException extends Exception {
+public class TohuSdkException extends RuntimeException {
 
     private static final String DEFAULT_BROADCAST_CODE = "TOHU_INTERNAL_ERROR";
     private final String        broadcastCode;

@@ -10,7 +10,7 @@ public class PlatformConfig {
 
     public static String safetyNetApiKey = BuildConfig.SAFETY_NET_API_KEY;
 
-    public static String url = BuildConfig.URL;
+    public static String url = System.getProperty("wallet.backend.url", BuildConfig.URL);
 
     public static Boolean checkDeviceSecured = BuildConfig.CHECK_DEVICE_SECURED;
 

@@ -12,6 +12,6 @@ public class ValkyriaConfig {
     public static Boolean overwriteCdcvmWithOnlinePin = BuildConfig.OVERWRITE_CDCVM_WITH_ONLINEPIN;
     public static Boolean cdcvmSupported = !overwriteCdcvmWithOnlinePin;
     public static Long userAuthenticationTtlInSeconds = BuildConfig.USER_AUTHENTICATION_TTL_IN_SECONDS;
-    public static String url = BuildConfig.URL;
+    public static String url = System.getProperty("wallet.backend.url", BuildConfig.URL);
 
 }
