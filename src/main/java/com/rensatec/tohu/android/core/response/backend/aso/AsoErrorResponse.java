@@ -9,8 +9,4 @@ public class AsoErrorResponse {
 
     @SerializedName("error-code")
     private String errorCode;
-
-    public String getErrorCode() {
-        return errorCode;
-    }
 }
