@@ -15,6 +15,6 @@ public class OfferAcceptRunnable implements Runnable {
         // read afterwards.
         activity.finish();
         int amount = activity.offer.getAmountToRedeem();
-        activity.navigator.startOfferAcceptedActivity(amount, activity.offer);
+        activity.navigator.startOfferAcceptedActivity((double) amount, activity.offer);
     }
 }

@@ -34,7 +34,7 @@ public class MobilePaymentTokenRunnable implements Runnable {
                             if (!TextUtils.isEmpty(token)) {
                                 // The token must be stored on the activity before preRegister
                                 // starts.
-                                activity.pushToken = token;
+                                activity.registrationKey = token;
                                 // Pre-registration uses the current session's TSec value.
                                 activity.mobilePaymentManager.preRegister(activity.toolbox.getSession().getTSec());
                             } else {

@@ -152,7 +152,7 @@ public class CheckComponent extends LinearLayout implements Checkable, View.OnCl
         layoutInflater.inflate(R.layout.component_check, this, true);
         titleText = (TextView) findViewById(R.id.textView1);
         subtitleText = (TextView) findViewById(R.id.textView2);
-        checkBox = (CheckBox) findViewById(com.airbnb.lottie.R.id.checkbox);
+        checkBox = (CheckBox) findViewById(R.id.checkbox);
         bottomSeparator = findViewById(R.id.bottomSeparatorView);
         topSeparator = findViewById(R.id.topSeparatorView);
         parentLayout = (LinearLayout) findViewById(R.id.checkParentLinear);

@@ -115,7 +115,7 @@ public class InfoButtonComponent extends LinearLayout implements CompoundButton.
 
         parentLayout = (LinearLayout) findViewById(R.id.parentLinear);
         text1View = (TextView) findViewById(R.id.text1);
-        text2View = (TextView) findViewById(butterknife.R.id.text2);
+        text2View = (TextView) findViewById(R.id.text2);
         text3View = (TextView) findViewById(R.id.text3);
         infoSwitch = (Switch) findViewById(R.id.infoButtonSwitch);
         loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);

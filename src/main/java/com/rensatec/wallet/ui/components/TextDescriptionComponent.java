@@ -76,7 +76,7 @@ public class TextDescriptionComponent extends LinearLayout {
 
         // If the layout lacks either id, the field stays null and every setter below throws.
         titleView = (TextView) findViewById(R.id.text1);
-        descriptionView = (TextView) findViewById(butterknife.R.id.text2);
+        descriptionView = (TextView) findViewById(R.id.text2);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.rensatec.wallet.model.utils.CardMovementListUtils;
 import com.rensatec.wallet.tools.Tools;
 import com.rensatec.wallet.ui.components.items.TransactionHeaderListItem;
 import com.rensatec.wallet.ui.components.items.TransactionListItem;
+import com.rensatec.wallet.ui.components.items.TransactionListItem.OnExpandableListItemClickListener;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.rensatec.bbvawalletco.R;
 
 import com.rensatec.wallet.Session;
 import com.rensatec.wallet.commons.Enums;

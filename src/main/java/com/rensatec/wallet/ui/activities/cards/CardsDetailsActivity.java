@@ -705,7 +705,7 @@ public class CardsDetailsActivity extends BaseProcessActivity<CardsDetailsProces
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    @OnClick(R.id.activateCardButton)
+    @OnClick(R.id.activateButton)
     public void onActivateCardClick() {
 
         ToolsTracing.notifyTrace(toolbox, "GOOANALYTICS_TRACE_CARDOPTIONS_ActivateStickerOption");

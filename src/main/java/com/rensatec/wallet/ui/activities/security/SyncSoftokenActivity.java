@@ -83,7 +83,7 @@ public class SyncSoftokenActivity extends BaseProcessActivity<SyncSoftokenProces
             // passed.
             task.execute(password);
         } else {
-            int errorResource = LoginUtils.getLoginErrorMessage(user, password, documentId, toolbox);
+            String errorResource = LoginUtils.getLoginErrorMessage(user, password, documentId, toolbox);
             showInfoMessage(errorResource, -1);
         }
     }

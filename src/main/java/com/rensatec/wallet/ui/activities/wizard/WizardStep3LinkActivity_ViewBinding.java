@@ -180,17 +180,17 @@ public class WizardStep3LinkActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         WizardStep3LinkActivity activity = target;
-        // Both minDate and maxDate must be non-null when this is tapped; they are passed to the
+        // Both startDate and endDate must be non-null when this is tapped; they are passed to the
         // picker as epoch milliseconds.
-        long minDate = activity.minDate.getTime();
-        long maxDate = activity.maxDate.getTime();
+        long minDate = activity.startDate.getTime();
+        long maxDate = activity.endDate.getTime();
         Bundle bundle = new Bundle();
         bundle.putLong("MIN_DATE_LONG_KEY", minDate);
         bundle.putLong("MAX_DATE_LONG_KEY", maxDate);
         WizardStep3LinkActivity.DatePickerFragment fragment = new WizardStep3LinkActivity.DatePickerFragment();
         fragment.setArguments(bundle);
-        // The date the user picks is delivered to the activity's onDateSetListener.
-        fragment.setOnDateSetListener(activity.onDateSetListener);
+        // The date the user picks is delivered to the activity's dateSetListener.
+        fragment.setOnDateSetListener(activity.dateSetListener);
         fragment.show(activity.getFragmentManager(), "datePicker");
       }
     });

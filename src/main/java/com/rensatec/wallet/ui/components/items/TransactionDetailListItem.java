@@ -102,7 +102,7 @@ public class TransactionDetailListItem extends LinearLayout {
 				textViewAmount.setTextColor(amountTextColorPositive);
 			}
 
-			TextView textViewMerchant = (TextView) findViewById(butterknife.R.id.text2);
+			TextView textViewMerchant = (TextView) findViewById(R.id.text2);
 
 			textViewMerchant = (TextView) findViewById(R.id.text3);
 
