@@ -129,8 +129,9 @@ public final class SessionRoutes {
             return Reply.error(401, "168", "El código ingresado no es correcto.").header("authenticationstate", state);
         }
         challenges.remove(state);
-        Map<String, Object> token = map("id", "ST" + c.state().randomDigits(10),
-                "softwareTokenAuthCode", c.state().randomDigits(12), "deviceIdentifier", device);
+        String serial = "ST" + c.state().randomDigits(10);
+        Map<String, Object> token = map("id", serial,
+                "softwareTokenAuthCode", SoftTokenRegistry.issue(serial), "deviceIdentifier", device);
         customer.put("_softwareToken", token);
         return Reply.ok(map("data", token));
     }
