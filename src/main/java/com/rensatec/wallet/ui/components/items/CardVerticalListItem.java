@@ -788,7 +788,7 @@ public class CardVerticalListItem extends LinearLayout {
           WalletApplication walletApplication = WalletApplication.getInstance();
           // The session's card list is read without null checks on the application, the toolbox or
           // the session.
-          ProductList cardList = walletApplication.getToolBox().getSession().getCardList();
+          com.rensatec.enpp.model.CardWalletList cardList = walletApplication.getToolBox().getSession().getCardList();
           ProductList cardListAssociableToSticker = CardListUtils.getCardListAssociableToSticker(cardList, card);
 
           disclaimerStickerWithoutAssociatedCard.setVisibility(View.VISIBLE);
