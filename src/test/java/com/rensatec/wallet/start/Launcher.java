@@ -1,0 +1,159 @@
+package com.rensatec.wallet.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rensatec.enpp.PlatformHttp;
+import com.rensatec.wallet.ui.activities.startup.StarterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * The host's part of a start under Robolectric, what a phone and its launcher do: Android's
+ * HttpURLConnection accepts PATCH (PlatformHttp); the phone keeps the installed app's signing
+ * certificate (here one that is not the release one, which no build here has); the launcher sends
+ * ACTION_MAIN/CATEGORY_LAUNCHER to
+ * the launcher activity; the system starts each activity the app asks for and moves the one below
+ * through pause and stop (destroy once it finished), while the main looper runs the work that the
+ * app's network threads post to it. With a folder given, each screen reached is drawn into a PNG.
+ */
+public class Launcher {
+
+    /** How long the app may stay on a screen without starting another before the start ends there. */
+    public static final long QUIET_MILLIS = 3000;
+
+    public static final long STEP_MILLIS = 20;
+
+    public final File screens;
+    public final List<Activity> reached = new ArrayList<>();
+    public final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
+    public Activity current;
+
+    public Launcher(File screens) throws GeneralSecurityException {
+        this.screens = screens;
+        PlatformHttp.install();
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        X509Certificate certificate = ((X509TrustManager) factory.getTrustManagers()[0]).getAcceptedIssuers()[0];
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
+        installed.signatures = new Signature[]{new Signature(certificate.getEncoded())};
+    }
+
+    /** Starts the app as a launcher does and follows it until it stays on one screen. */
+    public Activity start() throws IOException {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(application, StarterActivity.class))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        show(intent);
+        return follow();
+    }
+
+    /** Starts the activities the app asks for until none is asked for during QUIET_MILLIS. */
+    public Activity follow() throws IOException {
+        Application application = RuntimeEnvironment.getApplication();
+        long quietUntil = System.currentTimeMillis() + QUIET_MILLIS;
+        while (System.currentTimeMillis() < quietUntil) {
+            // The app's clock runs with the real one, so its delayed work comes due as on a phone
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            // Robolectric hands the started intents back last first
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            if (started.isEmpty()) {
+                sleep();
+            }
+            for (Intent next : started) {
+                if (next.getComponent() == null) {
+                    System.out.println("start: not an app screen, left to the system: " + next);
+                } else {
+                    show(next);
+                }
+                quietUntil = System.currentTimeMillis() + QUIET_MILLIS;
+            }
+        }
+        return current;
+    }
+
+    public void show(Intent intent) throws IOException {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+        Activity below = current;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        controllers.put(current, controller);
+        reached.add(current);
+        System.out.println("start: " + type.getSimpleName());
+        if (below != null && !below.isDestroyed()) {
+            ActivityController<? extends Activity> belowController = controllers.get(below);
+            belowController.pause().stop();
+            if (below.isFinishing()) {
+                belowController.destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(current);
+    }
+
+    /** Draws the activity's window into target PNG NN-Name.png, unless it shows nothing. */
+    public void draw(Activity activity) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        ViewGroup content = decor.findViewById(android.R.id.content);
+        if (screens == null || content == null || content.getChildCount() == 0
+                || decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        screens.mkdirs();
+        File file = new File(screens, String.format("%02d-%s.png", reached.size(), activity.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("start: screen " + file);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(STEP_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
