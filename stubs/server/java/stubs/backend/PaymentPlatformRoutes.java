@@ -177,7 +177,7 @@ public final class PaymentPlatformRoutes {
                 String newState = x.state().randomHex(24);
                 Map<String, Object> next = map("customer", customer, "deviceId", deviceId, "type", softToken ? "33" : "05");
                 if (!softToken) {
-                    String otp = x.state().randomDigits(8);
+                    String otp = x.state().randomDigits(6);
                     next.put("otp", otp);
                     x.state().sendSms(SessionRoutes.phone(customer), "Su codigo para activar el pago movil es " + otp, otp);
                 }

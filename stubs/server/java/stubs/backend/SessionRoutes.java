@@ -104,7 +104,7 @@ public final class SessionRoutes {
     }
 
     /**
-     * Without a known authenticationstate and an otp-sms code: a new challenge (an 8-digit code sent
+     * Without a known authenticationstate and an otp-sms code: a new challenge (a 6-digit code sent
      * by SMS to the customer's phone; 401, authenticationtype 05, authenticationstate). With them:
      * the right code gives the activation code and serial, a wrong one error 168.
      */
@@ -117,7 +117,7 @@ public final class SessionRoutes {
         String data = c.header("authenticationdata");
         Map<String, Object> challenge = state == null ? null : Json.obj(challenges.get(state));
         if (challenge == null || challenge.get("customer") != customer || data == null || !data.startsWith("otp-sms=")) {
-            String otp = c.state().randomDigits(8);
+            String otp = c.state().randomDigits(6);
             String newState = c.state().randomHex(24);
             challenges.put(newState, map("customer", customer, "otp", otp, "device", device));
             c.state().sendSms(phone(customer), "Su codigo para activar el token es " + otp, otp);

@@ -37,7 +37,7 @@ public abstract class BackendTest {
 
     public static final String DOCUMENT = "CEDULA_CIUDADANIA";
     public static final String USER = "1020304050";
-    public static final String PASSWORD = "Clave2468";
+    public static final String PASSWORD = "Clave246";
 
     protected BackendServer server;
     protected EnppToolBox toolBox;

@@ -50,7 +50,7 @@ public class CardOperationsTest extends BackendTest {
 
     @Test
     public void cardsComePagedWithoutCancelledOnes() throws Exception {
-        login("CEDULA_EXTRANJERIA", "E7788990", "Clave1357");
+        login("CEDULA_EXTRANJERIA", "E7788990", "Clave135");
         RetrieveGlomoProductsJsonOperation first = send(new RetrieveGlomoProductsJsonOperation(toolBox, 1));
         assertEquals(10, first.getCardList().getCardList().size());
         assertTrue(first.areThereMoreCards());

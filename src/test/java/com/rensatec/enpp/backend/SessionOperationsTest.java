@@ -75,7 +75,7 @@ public class SessionOperationsTest extends BackendTest {
         assertNotNull(op.authenticationState);
         BackendState.Sms sms = server.state().sentSms().get(0);
         assertEquals("3001234567", sms.phone);
-        assertTrue(sms.text.matches(".+\\s+(\\d{8})\\z"));
+        assertTrue(sms.text.matches(".+\\s+(\\d{6})\\z"));
 
         op.addOtpSMSSecurity("00000000".equals(sms.code) ? "11111111" : "00000000");
         assertEquals(ResultCode.OTP_ERROR, code(send(op)));
