@@ -10,7 +10,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import com.rensatec.wallet.ui.activities.startup.StarterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,9 +33,12 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -57,6 +63,8 @@ public class Launcher {
     public final List<Activity> reached = new ArrayList<>();
     public final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
     public Activity current;
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Intent.FilterComparison> forResult = new HashSet<>();
 
     public Launcher(File screens) throws GeneralSecurityException {
         this.screens = screens;
@@ -67,6 +75,8 @@ public class Launcher {
         Application application = RuntimeEnvironment.getApplication();
         PackageInfo installed = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
         installed.signatures = new Signature[]{new Signature(certificate.getEncoded())};
+        // A phone has an ANDROID_ID (the app's device id falls back to it without phone-state access)
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "3b8e1f0a6c2d9457");
     }
 
     /** Starts the app as a launcher does and follows it until it stays on one screen. */
@@ -92,11 +102,17 @@ public class Launcher {
             for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
                 started.add(0, next);
             }
-            if (started.isEmpty()) {
+            for (ShadowActivity.IntentForResult next; current != null
+                    && (next = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+                forResult.add(new Intent.FilterComparison(next.intent));
+            }
+            if (started.isEmpty() && !back()) {
                 sleep();
             }
             for (Intent next : started) {
-                if (next.getComponent() == null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    allowPermissions();
+                } else if (next.getComponent() == null) {
                     System.out.println("start: not an app screen, left to the system: " + next);
                 } else {
                     show(next);
@@ -114,6 +130,22 @@ public class Launcher {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + intent.getComponent(), e);
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // The system finishes the screen of that class in the task and the ones above it
+            int from = reached.size();
+            for (int i = 0; i < reached.size(); i++) {
+                if (reached.get(i).getClass() == type && !reached.get(i).isFinishing()) {
+                    from = i;
+                }
+            }
+            for (int i = from; i < reached.size(); i++) {
+                if (!reached.get(i).isFinishing()) {
+                    reached.get(i).finish();
+                    // Only the screen on top is resumed; the others were stopped when one came above
+                    (reached.get(i) == current ? controllers.get(current).pause().stop() : controllers.get(reached.get(i))).destroy();
+                }
+            }
+        }
         Activity below = current;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
@@ -129,6 +161,55 @@ public class Launcher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         draw(current);
+    }
+
+    /**
+     * When the screen on top has finished, the system destroys it and resumes the one below,
+     * handing that one the result when it had asked for it.
+     */
+    public boolean back() throws IOException {
+        if (current == null || !current.isFinishing()) {
+            return false;
+        }
+        Activity finished = current;
+        ActivityController<? extends Activity> controller = controllers.get(finished);
+        controller.pause().stop().destroy();
+        current = null;
+        for (int i = reached.size() - 1; i >= 0 && current == null; i--) {
+            Activity below = reached.get(i);
+            if (!below.isFinishing() && !below.isDestroyed()) {
+                current = below;
+            }
+        }
+        if (current != null) {
+            if (forResult.contains(new Intent.FilterComparison(finished.getIntent()))) {
+                shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
+            controllers.get(current).restart().start().resume().postResume().topActivityResumed(true);
+            System.out.println("start: back to " + current.getClass().getSimpleName());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (current != null) {
+            draw(current);
+        }
+        return true;
+    }
+
+    /** The user allows the permissions that an activity of the app asks for, as in the system dialog. */
+    public void allowPermissions() {
+        for (Activity activity : reached) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                Intent answer = new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                        request.requestCode, Activity.RESULT_OK, answer);
+            }
+        }
     }
 
     /** Draws the activity's window into target PNG NN-Name.png, unless it shows nothing. */
