@@ -48,8 +48,8 @@ public class ConfigurationFilesTest extends BackendTest {
         CatalogueProductsList products = send(new ListProductsCatalogueJsonOperation(toolBox)).getCatalogueProductList();
         assertEquals(2, products.getCount());
         CatalogueProduct sticker = products.getProductById("STICKER");
-        assertEquals("0006", sticker.getPlasticTypeCode());
-        assertEquals("0008", products.getProductById("ONLINE").getPlasticTypeCode());
+        assertEquals("STICKER", sticker.getPlasticTypeCode());
+        assertEquals("VIRTUAL", products.getProductById("ONLINE").getPlasticTypeCode());
         get(sticker.getCoverUrl(), "image/png");
         get(sticker.getDetails().getContract().getUrlConditionsHTML(), "text/html");
     }

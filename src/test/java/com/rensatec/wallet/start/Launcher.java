@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.rensatec.enpp.PlatformHttp;
 import com.rensatec.wallet.ui.activities.startup.StarterActivity;
@@ -23,11 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -49,7 +56,8 @@ import javax.net.ssl.X509TrustManager;
  * certificate (here one that is not the release one, which no build here has); the launcher sends
  * ACTION_MAIN/CATEGORY_LAUNCHER to
  * the launcher activity; the system starts each activity the app asks for and moves the one below
- * through pause and stop (destroy once it finished), while the main looper runs the work that the
+ * through pause and stop (only pause under a floating screen, a dialog; destroy once it finished),
+ * while the main looper runs the work that the
  * app's network threads post to it. With a folder given, each screen reached is drawn into a PNG.
  */
 public class Launcher {
@@ -65,6 +73,10 @@ public class Launcher {
     public Activity current;
     private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Intent.FilterComparison> forResult = new HashSet<>();
+    private final Set<String> loaded = new HashSet<>();
+    private Class<? extends Activity> stopAt;
+    /** Screens under a floating one (a dialog): still visible, so only paused. */
+    private final Set<Activity> paused = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public Launcher(File screens) throws GeneralSecurityException {
         this.screens = screens;
@@ -77,6 +89,8 @@ public class Launcher {
         installed.signatures = new Signature[]{new Signature(certificate.getEncoded())};
         // A phone has an ANDROID_ID (the app's device id falls back to it without phone-state access)
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "3b8e1f0a6c2d9457");
+        // A phone takes its date and time from the network
+        Settings.Global.putInt(application.getContentResolver(), Settings.Global.AUTO_TIME, 1);
     }
 
     /** Starts the app as a launcher does and follows it until it stays on one screen. */
@@ -106,6 +120,9 @@ public class Launcher {
                     && (next = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
                 forResult.add(new Intent.FilterComparison(next.intent));
             }
+            if (current != null) {
+                loadPages(current.getWindow().getDecorView());
+            }
             if (started.isEmpty() && !back()) {
                 sleep();
             }
@@ -119,8 +136,21 @@ public class Launcher {
                 }
                 quietUntil = System.currentTimeMillis() + QUIET_MILLIS;
             }
+            if (stopAt != null && stopAt.isInstance(current)) {
+                break;
+            }
         }
         return current;
+    }
+
+    /** Follows the app until it shows a screen of that class, on which the user then acts at once. */
+    public Activity followTo(Class<? extends Activity> screen) throws IOException {
+        stopAt = screen;
+        try {
+            return follow();
+        } finally {
+            stopAt = null;
+        }
     }
 
     public void show(Intent intent) throws IOException {
@@ -142,7 +172,9 @@ public class Launcher {
                 if (!reached.get(i).isFinishing()) {
                     reached.get(i).finish();
                     // Only the screen on top is resumed; the others were stopped when one came above
-                    (reached.get(i) == current ? controllers.get(current).pause().stop() : controllers.get(reached.get(i))).destroy();
+                    // (only paused under a dialog)
+                    (reached.get(i) == current ? controllers.get(current).pause().stop()
+                            : paused.remove(reached.get(i)) ? controllers.get(reached.get(i)).stop() : controllers.get(reached.get(i))).destroy();
                 }
             }
         }
@@ -154,13 +186,52 @@ public class Launcher {
         System.out.println("start: " + type.getSimpleName());
         if (below != null && !below.isDestroyed()) {
             ActivityController<? extends Activity> belowController = controllers.get(below);
-            belowController.pause().stop();
+            belowController.pause();
+            if (current.getWindow().isFloating() && !below.isFinishing()) {
+                paused.add(below);
+            } else {
+                // A full screen hides the ones left visible under a dialog too
+                belowController.stop();
+                paused.forEach(hidden -> controllers.get(hidden).stop());
+                paused.clear();
+            }
             if (below.isFinishing()) {
                 belowController.destroy();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
         draw(current);
+    }
+
+    /** An SMS as the phone receives it: one GSM SMS-DELIVER PDU (UCS-2) per 70 characters. */
+    public static Object[] smsPdus(String sender, String text) {
+        List<Object> pdus = new ArrayList<>();
+        for (int start = 0; start < text.length(); start += 70) {
+            byte[] body = text.substring(start, Math.min(text.length(), start + 70)).getBytes(StandardCharsets.UTF_16BE);
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(0x00);                       // no service centre
+            pdu.write(0x04);                       // SMS-DELIVER, no more messages
+            pdu.write(sender.length());
+            pdu.write(0x81);                       // unknown numbering
+            String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+            for (int i = 0; i < digits.length(); i += 2) {
+                pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+            }
+            pdu.write(0x00);                       // protocol
+            pdu.write(0x08);                       // UCS-2
+            pdu.writeBytes(new byte[]{0x42, 0x21, 0x51, 0x01, 0x00, 0x00, 0x00}); // 2024-12-15 10:00
+            pdu.write(body.length);
+            pdu.writeBytes(body);
+            pdus.add(pdu.toByteArray());
+        }
+        return pdus.toArray();
+    }
+
+    /** The bank's SMS reaches the phone, which hands it to the receivers of SMS_RECEIVED. */
+    public void deliverSms(String sender, String text) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", smsPdus(sender, text)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -186,7 +257,8 @@ public class Launcher {
                 shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
-            controllers.get(current).restart().start().resume().postResume().topActivityResumed(true);
+            (paused.remove(current) ? controllers.get(current) : controllers.get(current).restart().start())
+                    .resume().postResume().topActivityResumed(true);
             System.out.println("start: back to " + current.getClass().getSimpleName());
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -208,6 +280,36 @@ public class Launcher {
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
                 shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
                         request.requestCode, Activity.RESULT_OK, answer);
+            }
+        }
+    }
+
+    /**
+     * A WebView loads the page asked of it, as on a phone: the page is fetched and the view's
+     * client hears that it started and finished, or that it failed.
+     */
+    public void loadPages(View view) throws IOException {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            String url = web.getLastLoadedUrl();
+            if (url != null && loaded.add(view.hashCode() + " " + url) && web.getWebViewClient() != null) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                int status;
+                try {
+                    status = connection.getResponseCode();
+                } catch (IOException e) {
+                    status = -1;
+                }
+                if (status / 100 == 2) {
+                    web.performSuccessfulPageLoadClientCallbacks();
+                } else {
+                    web.getWebViewClient().onReceivedError((WebView) view, WebViewClient.ERROR_HOST_LOOKUP, "HTTP " + status, url);
+                }
+                System.out.println("start: page " + url + " (" + status + ")");
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
             }
         }
     }
