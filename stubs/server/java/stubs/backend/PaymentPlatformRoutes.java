@@ -12,7 +12,7 @@
 //   POST   /auth/token?grant_type=pkcs7   the credential -> {"access_token"}: a JWT (HS256) for the device
 //   POST   /hub/v1/setPushToken       Authorization: jwt <token>, {pushToken}
 //   POST   /valkyria/v1/cards         jwt, {cardUniqueReference, pan, expiryMonth, expiryYear, publicKey}: the
-//          customer's card, when it matches and is operative and on, gets a token: {"state":"ENABLED",
+//          customer's card with that number, when the expiry matches and it is operative and on, gets a token: {"state":"ENABLED",
 //          "profile": its contactless M/Chip profile (with its ICC RSA key), "keys": single-use session keys [{atc, key: RSA-OAEP to
 //          publicKey}]}; otherwise {"state":"NOT_ELIGIBLE"}
 //   GET    /valkyria/v1/cards/{ref}   jwt -> {"state"}: SUSPENDED when the token or the bank card is (off, blocked)
@@ -294,16 +294,20 @@ public final class PaymentPlatformRoutes {
             Map<String, Object> device = device(x);
             Map<String, Object> body = x.json();
             String ref = str(body, "cardUniqueReference");
-            Map<String, Object> card = CardRoutes.find(customerOf(x.state(), (String) device.get("user")), ref);
+            // The reference is the wallet's own (its product id and the expiry); the card is the one with that number
+            Map<String, Object> card = null;
+            for (Object o : CardRoutes.cards(customerOf(x.state(), (String) device.get("user")))) {
+                if (str(o, "number").equals(digits(str(body, "pan")))) card = Json.obj(o);
+            }
             String expiry = card == null ? null : str(card, "expirationDate");
-            boolean matches = card != null && str(card, "number").equals(digits(str(body, "pan")))
-                    && expiry.startsWith(str(body, "expiryYear") + "-" + str(body, "expiryMonth"));
+            boolean matches = card != null && expiry.startsWith(str(body, "expiryYear") + "-" + str(body, "expiryMonth"));
             if (!matches || !cardActive(card)) return Reply.ok(map("state", "NOT_ELIGIBLE"));
 
             String dpan = "541333" + x.state().randomDigits(9);
             dpan = dpan + luhn(dpan);
             Map<String, Object> token = map("pan", dpan, "expiry", expiry.substring(2, 4) + expiry.substring(5, 7) + expiry.substring(8, 10),
-                    "ivCvc3", x.state().randomHex(4).toUpperCase(), "state", "ENABLED", "nextAtc", 1, "keys", new LinkedHashMap<String, Object>());
+                    "ivCvc3", x.state().randomHex(4).toUpperCase(), "state", "ENABLED", "nextAtc", 1, "keys", new LinkedHashMap<String, Object>(),
+                    "cardId", str(card, "cardId"));
             Json.obj(device.get("tokens")).put(ref, token);
             KeyPairGenerator icc = KeyPairGenerator.getInstance("RSA");
             icc.initialize(1024);
@@ -369,7 +373,7 @@ public final class PaymentPlatformRoutes {
     /** The token's state; a bank card that is no longer operative and on suspends it (and that is pushed once). */
     private static String state(BackendState state, Map<String, Object> device, Map<String, Object> token, String ref) {
         if ("ENABLED".equals(token.get("state"))
-                && !cardActive(CardRoutes.find(customerOf(state, (String) device.get("user")), ref))) {
+                && !cardActive(CardRoutes.find(customerOf(state, (String) device.get("user")), (String) token.get("cardId")))) {
             token.put("state", "SUSPENDED");
             Json.obj(token.get("keys")).clear();
             push(state, device, ref);

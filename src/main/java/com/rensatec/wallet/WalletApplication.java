@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 
@@ -234,12 +236,13 @@ public class WalletApplication extends Application implements NotificationCenter
     }
 
     /**
-     * The screens start (the splash): the public configuration is loaded when it is still needed.
+     * The screens start (the splash): the public configuration is loaded when it is still needed,
+     * once the splash has set itself up (its log-out aborts the requests under way).
      */
     public void setLaunchUIApp(boolean launchUIApp) {
         this.launchUIApp = launchUIApp;
         if (launchUIApp && necessaryConfigureApp) {
-            loadPublicConfiguration();
+            new Handler(Looper.getMainLooper()).post(this::loadPublicConfiguration);
         }
     }
 

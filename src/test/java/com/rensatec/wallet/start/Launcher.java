@@ -11,6 +11,9 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.cardemulation.CardEmulation;
+import android.nfc.cardemulation.HostApduService;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCardEmulation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +46,8 @@ import java.util.Set;
 
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import stubs.backend.PosTerminal;
 
 /**
  * The host's part of a start under Robolectric, what a phone and its launcher do: Android's
@@ -112,6 +118,8 @@ public class Launcher {
             for (Intent next : started) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     allowPermissions();
+                } else if (CardEmulation.ACTION_CHANGE_DEFAULT.equals(next.getAction())) {
+                    changeDefaultService(next);
                 } else if (next.getComponent() == null) {
                     System.out.println("start: not an app screen, left to the system: " + next);
                 } else {
@@ -210,6 +218,36 @@ public class Launcher {
                         request.requestCode, Activity.RESULT_OK, answer);
             }
         }
+    }
+
+    /**
+     * The user answers yes when the system asks whether the app's service becomes the default one
+     * of its category (contactless payment); the screen that asked gets RESULT_OK.
+     */
+    public void changeDefaultService(Intent request) {
+        ShadowCardEmulation.setDefaultServiceForCategory(request.getParcelableExtra(CardEmulation.EXTRA_SERVICE_COMPONENT),
+                request.getStringExtra(CardEmulation.EXTRA_CATEGORY));
+        shadowOf(current).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The user switches NFC on or off: the adapter's state, and the system's broadcast of it. */
+    public void nfc(boolean on) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(NfcAdapter.getDefaultAdapter(application)).setEnabled(on);
+        application.sendBroadcast(new Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)
+                .putExtra(NfcAdapter.EXTRA_ADAPTER_STATE, on ? NfcAdapter.STATE_ON : NfcAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user holds the phone to a contactless terminal: the system hands the terminal's commands
+     * to the app's payment service (HCE) until the field is lost.
+     */
+    public PosTerminal.Transaction tap(Class<? extends HostApduService> service, Map<Integer, byte[]> terminalData) {
+        HostApduService hce = Robolectric.setupService(service);
+        PosTerminal.Transaction transaction = new PosTerminal(apdu -> hce.processCommandApdu(apdu, null), terminalData).pay();
+        hce.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS);
+        return transaction;
     }
 
     /** Draws the activity's window into target PNG NN-Name.png, unless it shows nothing. */

@@ -41,7 +41,7 @@ import java.util.Locale;
 
 /**
  * The contactless card that a terminal talks to (host card emulation). At the terminal's first
- * command it checks that the device may pay (payment active, screen on), takes the favourite card
+ * command it checks that the device may pay (payment active, registered, screen on), takes the favourite card
  * and, when that card is enabled, starts a session of the payment kernel on its profile and
  * payment keys; every command then goes to the kernel. The app hears of the payment by local
  * broadcasts (TOHU_PAYMENT): its start, then its result with the payment's data, or why there was
@@ -96,6 +96,11 @@ public class AndroidHceService extends HostApduService implements ContactlessTra
         if (!ManagerFactory.getSdkPreferencesManager().isInitCalled()
                 || !ServiceFactory.getActivePaymentService().getState()) {
             broadcast(ResponseCodes.TOHU_PAYMENT_NOT_ACTIVE_IN_DEVICE, null);
+            return null;
+        }
+        // A device no longer registered (mobile payment deactivated) has no payment here either
+        if (!com.rensatec.tohu.android.platform.sdk.services.impl.ServiceFactory.getRegisterService().isRegistered()) {
+            broadcast("TOHU_NOT_REGISTERED", null);
             return null;
         }
         if (!ServiceFactory.getDeviceInfo().isScreenOn()) {

@@ -7,10 +7,15 @@ import com.rensatec.enpp.model.CardWalletList;
 import com.rensatec.enpp.model.Product;
 import com.rensatec.enpp.model.ProductList;
 import com.rensatec.tohu.mobile.payment.TohuMobilePaymentManager;
+import com.rensatec.wallet.WalletApplication;
+import com.rensatec.wallet.crypto.Crypto;
 import com.rensatec.wallet.model.Receipt;
 import com.rensatec.wallet.model.persistent.CardPersistent;
 import com.rensatec.wallet.model.persistent.ProductPersistent;
 import com.rensatec.wallet.model.persistent.ProductPersistentList;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 public class CardListUtils {
 
@@ -33,7 +38,12 @@ public class CardListUtils {
 				if (persistent instanceof CardPersistent){
 
 					CardPersistent cardToCheck = (CardPersistent) persistent;
-					String cardState = tohuMobilePaymentManager.getCardStatus(cardToCheck.getProductId());
+					// The payment manager knows the card by its payment id (product id and expiry)
+					String cardState = null;
+					try {
+						cardState = tohuMobilePaymentManager.getCardStatus(Crypto.decryptValue(WalletApplication.getInstance(), cardToCheck.getPaymentId()));
+					} catch (IOException | GeneralSecurityException e) {
+					}
 
 					if ("ENABLED".equals(cardState)){
 

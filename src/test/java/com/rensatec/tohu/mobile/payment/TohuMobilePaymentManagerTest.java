@@ -75,7 +75,7 @@ public class TohuMobilePaymentManagerTest {
         assertNull(wallet.manager.getFavouriteCardId());
 
         wallet.manager.delete();
-        assertNull(wallet.manager.getCardStatus("C400"));
+        assertEquals(PaymentStatus.NOT_ENABLED, wallet.manager.getCardStatus("C400"));
         assertFalse(TohuPlatform.isRegistered());
     }
 

@@ -256,6 +256,8 @@ public class CardsActivity extends BaseWizardActivity implements CardVerticalLis
             // onCreate.
             getToolBox().getNotificationCenter().unregisterListener("kNotificationEndTimerTohu", this);
             cardsAdapter.notifyDataSetChanged();
+        } else if (identifier.equals("kNotificationStateNFC")) {
+            cardsAdapter.notifyDataSetChanged();
         }
     }
 

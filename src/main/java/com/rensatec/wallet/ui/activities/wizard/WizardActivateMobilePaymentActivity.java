@@ -24,6 +24,7 @@ import com.rensatec.wallet.model.utils.CardListUtils;
 import com.rensatec.wallet.model.utils.ConfigurationUtils;
 import com.rensatec.wallet.permissions.PermissionPresenter;
 import com.rensatec.wallet.tools.ToolsTracing;
+import com.rensatec.wallet.ui.activities.security.OTPTohuOperationActivity;
 import com.rensatec.wallet.ui.components.TextInfoComponent;
 import com.rensatec.wallet.ui.components.natives.TextViewNative;
 import com.cybenor.blocks.xhclient.io.responses.JSONParserResponse;
@@ -394,10 +395,12 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
     }
 
     /**
-     * Does nothing. onMobilePaymentOTPInvalid delegates here, so an invalid OTP is also a no-op.
+     * Asks for the SMS key (OTPTohuOperationActivity, answered in onActivityResult as 55556).
+     * onMobilePaymentOTPInvalid delegates here, so an invalid OTP asks again.
      */
     @Override
     public void onMobilePaymentOTPRequired() {
+        this.startActivityForResult(new Intent(this, OTPTohuOperationActivity.class), SECURITY_ACTIVITY_OTP_TOHU_KEY_REQUEST_CODE);
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.rensatec.tohu.android.product.valkyria.sdk.services;
 
+import com.rensatec.tohu.android.product.valkyria.sdk.export.constants.PaymentStatus;
 import com.rensatec.tohu.android.product.valkyria.sdk.managers.UserPreferencesManager;
 
 /**
- * A card's payment status (PaymentStatus), as last learned; null for a card never digitized here.
+ * A card's payment status (PaymentStatus), as last learned; NOT_ENABLED for a card never digitized here.
  */
 public class PaymentStatusService {
 
@@ -14,6 +15,7 @@ public class PaymentStatusService {
     }
 
     public String getPaymentStatus(String cardUniqueReference) {
-        return userPreferencesManager.getCardStatus(cardUniqueReference);
+        final String status = userPreferencesManager.getCardStatus(cardUniqueReference);
+        return status == null ? PaymentStatus.NOT_ENABLED : status;
     }
 }
