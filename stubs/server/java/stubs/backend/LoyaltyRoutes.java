@@ -30,7 +30,7 @@ public final class LoyaltyRoutes {
         s.route("POST", "/loyalty/V00/([^/]*)/PurchasePoints", LoyaltyRoutes::acceptOffer);
     }
 
-    /** A copy of the promotion; with expand=STORES its stores, with a position also their distance (km), nearest first. */
+    /** A copy of the promotion; with expand=STORES its stores, with a position also their distance (m, as the app reads it), nearest first. */
     static Map<String, Object> shown(Object promotion, Call c) {
         Map<String, Object> p = Json.obj(Json.copy(promotion));
         if (!"STORES".equals(c.param("expand"))) {
@@ -45,13 +45,13 @@ public final class LoyaltyRoutes {
             double km = distance(Double.parseDouble(lat), Double.parseDouble(lon),
                     ((Number) at(s, "location", "geolocation", "latitude")).doubleValue(),
                     ((Number) at(s, "location", "geolocation", "longitude")).doubleValue());
-            Json.obj(s).put("distance", map("amount", Math.round(km * 100) / 100.0, "unit", "KILOMETERS"));
+            Json.obj(s).put("distance", map("amount", Math.round(km * 1000), "unit", "METERS"));
         }
-        stores.sort(Comparator.comparing(LoyaltyRoutes::km));
+        stores.sort(Comparator.comparing(LoyaltyRoutes::metres));
         return p;
     }
 
-    static double km(Object store) {
+    static double metres(Object store) {
         Object d = at(store, "distance", "amount");
         return d == null ? Double.MAX_VALUE : ((Number) d).doubleValue();
     }
@@ -72,7 +72,7 @@ public final class LoyaltyRoutes {
         if (c.param("geoLatitude") != null) {
             shown.sort(Comparator.comparing((Object p) -> {
                 List<Object> stores = Json.list(at(p, "stores"));
-                return stores == null || stores.isEmpty() ? Double.MAX_VALUE : km(stores.get(0));
+                return stores == null || stores.isEmpty() ? Double.MAX_VALUE : metres(stores.get(0));
             }));
         }
         return Reply.ok(CardRoutes.page(shown, c.param("paginationKey"), c.param("pageSize"), 20, false));
@@ -98,7 +98,10 @@ public final class LoyaltyRoutes {
         return Reply.ok(map("data", map("purchasePoints", open)));
     }
 
-    /** Spends the offer's points (purchaseValue[0].monetaryValue5[0].currency), which "imports" must name. */
+    /**
+     * Spends the offer's points (purchaseValue[0].monetaryValue5[0].currency); "imports" (importe) must name
+     * the amount they pay (its "amount"), which is what the app sends from an offer and from a receipt.
+     */
     static Reply acceptOffer(Call c) {
         Map<String, Object> customer = c.customer();
         Map<String, Object> body = c.json();
@@ -111,8 +114,9 @@ public final class LoyaltyRoutes {
         }
         if (offer == null) throw new Failure(404, "21", "Recurso no encontrado (la oferta no existe).");
         long points = ((Number) at(offer, "purchaseValue", 0, "monetaryValue5", 0, "currency")).longValue();
+        long amount = ((Number) at(offer, "purchaseValue", 0, "monetaryValue5", 0, "amount")).longValue();
         Object imports = body.get("imports");
-        if (!(imports instanceof Number) || ((Number) imports).longValue() != points) {
+        if (!(imports instanceof Number) || ((Number) imports).longValue() != amount) {
             throw new Failure(400, "400", "Los puntos a redimir no corresponden a la oferta.");
         }
         Map<String, Object> accumulated = BackendState.objOf(BackendState.objOf(customer, "pointsBalance"), "accumulatedPoints");

@@ -156,6 +156,11 @@ public class WalletApplication extends Application implements NotificationCenter
             if (parser instanceof ConfigurationOperation && !parser.hasError()
                     && ((ConfigurationOperation) parser).getConfiguration() != null) {
                 configurationApplication = ((ConfigurationOperation) parser).getConfiguration();
+            } else if (parser != null && parser.response != null && parser.response.isCancelled) {
+                // The splash's setup logs out (Session.setLogged(false)), which aborts the load in flight
+                loadingConfiguration = false;
+                loadPublicConfiguration();
+                return;
             } else {
                 Tools.logLine("WalletApplication", "public configuration not loaded");
             }

@@ -152,6 +152,7 @@ public class WalletGcmListenerService extends FirebaseMessagingService implement
 
                 if (toolBox != null) {
 
+                    toolBox.getReceiptManager().saveReceipt(receipt);
                     toolBox.getProductsManager().getCardPersistentFromBinAndPan4(receipt.getBinNumber(), receipt.getNumberPan4());
 
                     if (receipt != null) {

@@ -65,8 +65,9 @@ public class LoyaltyOperationsTest extends BackendTest {
         assertEquals(3, offers.getCount());
         assertEquals(500, offers.elementAt(0).getPointsToRedeem());
 
-        assertEquals(ResultCode.OK, code(send(new AcceptOfferJsonOperation(toolBox, "CC", "OF1001", 500))));
-        assertEquals(ResultCode.ERROR, code(send(new AcceptOfferJsonOperation(toolBox, "CC", "OF1003", 90000))));
+        // The app sends the amount the points pay (the offer's amount to redeem)
+        assertEquals(ResultCode.OK, code(send(new AcceptOfferJsonOperation(toolBox, "CC", "OF1001", 5000))));
+        assertEquals(ResultCode.ERROR, code(send(new AcceptOfferJsonOperation(toolBox, "CC", "OF1003", 820000))));
         assertEquals(24500, send(new RetrievePointsBalanceJsonOperation(toolBox)).getPointsBalance().getAccumulatedPoints());
         assertEquals(2, send(new RetrieveGlomoOffersJsonOperation(toolBox, "CC")).getPurchaseOfferList().getCount());
     }

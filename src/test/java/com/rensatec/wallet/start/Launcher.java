@@ -10,13 +10,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.rensatec.enpp.PlatformHttp;
+import com.rensatec.wallet.gcm.WalletGcmListenerService;
 import com.rensatec.wallet.ui.activities.startup.StarterActivity;
 
 import org.robolectric.Robolectric;
@@ -65,6 +69,11 @@ public class Launcher {
     public Activity current;
     private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Intent.FilterComparison> forResult = new HashSet<>();
+    /** The intents the app handed to the system (dialler, browser, settings...). */
+    public final List<Intent> toSystem = new ArrayList<>();
+    /** Where the device is (null: no fix); its GPS hands it to the location listeners once a second. */
+    public Location location;
+    private long lastFix;
 
     public Launcher(File screens) throws GeneralSecurityException {
         this.screens = screens;
@@ -97,6 +106,7 @@ public class Launcher {
         while (System.currentTimeMillis() < quietUntil) {
             // The app's clock runs with the real one, so its delayed work comes due as on a phone
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            fix();
             // Robolectric hands the started intents back last first
             List<Intent> started = new ArrayList<>();
             for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
@@ -113,6 +123,7 @@ public class Launcher {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     allowPermissions();
                 } else if (next.getComponent() == null) {
+                    toSystem.add(next);
                     System.out.println("start: not an app screen, left to the system: " + next);
                 } else {
                     show(next);
@@ -182,8 +193,9 @@ public class Launcher {
             }
         }
         if (current != null) {
-            if (forResult.contains(new Intent.FilterComparison(finished.getIntent()))) {
-                shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+            // The intent it was started with (a screen may have cleared its own)
+            if (forResult.contains(new Intent.FilterComparison(controller.getIntent()))) {
+                shadowOf(current).receiveResult(controller.getIntent(), shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
             controllers.get(current).restart().start().resume().postResume().topActivityResumed(true);
@@ -194,6 +206,30 @@ public class Launcher {
             draw(current);
         }
         return true;
+    }
+
+    /** The device is at this position, with its GPS on. */
+    public void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+    }
+
+    /** A GPS fix of the device's position, once a second. */
+    private void fix() {
+        if (location != null && System.currentTimeMillis() - lastFix >= 1000) {
+            lastFix = System.currentTimeMillis();
+            location.setTime(lastFix);
+            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+            shadowOf(manager).simulateLocation(new Location(location));
+        }
+    }
+
+    /** The phone's push service hands a message to the app's messaging service, as Firebase does. */
+    public void push(Map<String, String> data) {
+        Robolectric.buildService(WalletGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
     /** The user allows the permissions that an activity of the app asks for, as in the system dialog. */

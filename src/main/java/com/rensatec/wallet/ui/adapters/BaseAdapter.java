@@ -97,8 +97,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
         });
-        // The last row asks for the next page
-        if (hasNextPage && onScrollEndListener != null && position == getItemCount() - 1) {
+        // The last row asks for the next page, once a page is shown (header rows alone ask nothing)
+        if (hasNextPage && onScrollEndListener != null && position == getItemCount() - 1
+                && getItemCount() > getCustomItemsCount()) {
             onScrollEndListener.onScrollEnd(getItemCount(), position);
         }
     }

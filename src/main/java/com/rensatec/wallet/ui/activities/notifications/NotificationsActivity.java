@@ -15,9 +15,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.rensatec.bbvawalletco.R;
 import com.rensatec.wallet.commons.Enums;
+import com.rensatec.wallet.gcm.utils.GcmReceiptUtils;
 import com.rensatec.wallet.model.Receipt;
 import com.rensatec.wallet.model.ReceiptList;
 import com.rensatec.wallet.tools.Tools;
@@ -108,8 +110,10 @@ public class NotificationsActivity extends BaseNotificationsActivity implements 
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-            // No row view is built here
-            return null;
+            // The row tells the receipt as the notification bar does
+            TextView row = (TextView) super.getView(position, convertView, parent);
+            row.setText(GcmReceiptUtils.getDescriptionBuyNotificationBarReceipt(getContext(), getItem(position)));
+            return row;
 		}
 
 	}
@@ -275,6 +279,16 @@ public class NotificationsActivity extends BaseNotificationsActivity implements 
             }
         }
     }
+
+	/**
+	 * The receipts come by push message and are kept on the phone (ReceiptManager): the stored ones
+	 * make the one page.
+	 */
+	@Override
+	public void requestListNotifications(String offset) {
+		super.requestListNotifications(offset);
+		updateReceiptList(toolbox.getReceiptManager().loadReceipts());
+	}
 
 	/**
 	 * Whether more notifications must be loaded

@@ -278,11 +278,12 @@ public class OffersListActivity extends BaseSecurityActivity {
      */
     public void loadPointsBalance() {
 
-        // When the session already holds a balance, it is used without a request and marked as
-        // loaded. In that case the offers response alone can close the progress dialog.
+        // When the session already holds a balance and no reload is asked for (as after spending
+        // points), it is used without a request and marked as loaded. In that case the offers
+        // response alone can close the progress dialog.
         if (toolbox != null) {
             pointsBalance = toolbox.getSession().getPointsBalance();
-            if (pointsBalance == null)
+            if (pointsBalance == null || reloadOffers)
                 // Refresh promotions balance
                 doInvokeOperation(new RetrievePointsBalanceJsonOperation(toolbox));
             else {
