@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.cardemulation.CardEmulation;
@@ -21,7 +23,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.rensatec.enpp.PlatformHttp;
+import com.rensatec.wallet.gcm.WalletGcmListenerService;
 import com.rensatec.wallet.ui.activities.startup.StarterActivity;
 
 import org.robolectric.Robolectric;
@@ -83,6 +87,11 @@ public class Launcher {
     private Class<? extends Activity> stopAt;
     /** Screens under a floating one (a dialog): still visible, so only paused. */
     private final Set<Activity> paused = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The intents the app handed to the system (dialler, browser, settings...). */
+    public final List<Intent> toSystem = new ArrayList<>();
+    /** Where the device is (null: no fix); its GPS hands it to the location listeners once a second. */
+    public Location location;
+    private long lastFix;
 
     public Launcher(File screens) throws GeneralSecurityException {
         this.screens = screens;
@@ -117,6 +126,7 @@ public class Launcher {
         while (System.currentTimeMillis() < quietUntil) {
             // The app's clock runs with the real one, so its delayed work comes due as on a phone
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            fix();
             // Robolectric hands the started intents back last first
             List<Intent> started = new ArrayList<>();
             for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
@@ -138,6 +148,7 @@ public class Launcher {
                 } else if (CardEmulation.ACTION_CHANGE_DEFAULT.equals(next.getAction())) {
                     changeDefaultService(next);
                 } else if (next.getComponent() == null) {
+                    toSystem.add(next);
                     System.out.println("start: not an app screen, left to the system: " + next);
                 } else {
                     show(next);
@@ -261,8 +272,9 @@ public class Launcher {
             }
         }
         if (current != null) {
-            if (forResult.contains(new Intent.FilterComparison(finished.getIntent()))) {
-                shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+            // The intent it was started with (a screen may have cleared its own)
+            if (forResult.contains(new Intent.FilterComparison(controller.getIntent()))) {
+                shadowOf(current).receiveResult(controller.getIntent(), shadowOf(finished).getResultCode(),
                         shadowOf(finished).getResultIntent());
             }
             (paused.remove(current) ? controllers.get(current) : controllers.get(current).restart().start())
@@ -274,6 +286,30 @@ public class Launcher {
             draw(current);
         }
         return true;
+    }
+
+    /** The device is at this position, with its GPS on. */
+    public void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+    }
+
+    /** A GPS fix of the device's position, once a second. */
+    private void fix() {
+        if (location != null && System.currentTimeMillis() - lastFix >= 1000) {
+            lastFix = System.currentTimeMillis();
+            location.setTime(lastFix);
+            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+            shadowOf(manager).simulateLocation(new Location(location));
+        }
+    }
+
+    /** The phone's push service hands a message to the app's messaging service, as Firebase does. */
+    public void push(Map<String, String> data) {
+        Robolectric.buildService(WalletGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
     /** The user allows the permissions that an activity of the app asks for, as in the system dialog. */
