@@ -128,6 +128,28 @@ public class MobilePaymentTest {
     }
 
     @Test
+    public void activationWithTheSoftTokenStepUp() throws Exception {
+        // The customer activates the soft token in the first-login wizard, with the code the bank sends by SMS
+        LoggedInApp.enter(phone.launcher, LoggedInApp.toLogin(phone.launcher), LoggedInApp.CEDULA_CIUDADANIA,
+                LoggedInApp.USER, LoggedInApp.PASSWORD);
+        CardCreation.tap(phone.launcher, R.id.continueButton);
+        CardCreation.tap(phone.launcher, R.id.continueButton);
+        CardCreation.receiveLastSms(phone.launcher, phone.server);
+        phone.launcher.follow();
+        Activity shown = CardCreation.tap(phone.launcher, R.id.acceptButton);
+        assertTrue("on " + shown, shown instanceof WizardActivateMobilePaymentActivity);
+
+        // ACTIVAR: the platform asks for the step-up, which the app answers with an OTP of its token, with no screen
+        phone.platformBehindSignature();
+        int sms = phone.server.state().sentSms().size();
+        shown.findViewById(R.id.wizardActivateMobilePaymentConnectButton).performClick();
+        assertTrue("on " + phone.launcher.follow(), phone.launcher.current instanceof CardsActivity);
+        assertEquals(sms, phone.server.state().sentSms().size());
+        assertEquals(LoggedInApp.USER, device(((WizardActivateMobilePaymentActivity) shown).registrationKey).get("user"));
+        assertEquals("CANCELED", cardStatus("C300"));
+    }
+
+    @Test
     public void favouriteCardDefaultPaymentAppAndNfc() throws Exception {
         CardsActivity cards = phone.activated();
         assertEquals("Elegir para pago móvil", contactlessText(cards, "C200"));

@@ -198,6 +198,10 @@ public class Launcher {
             }
         }
         Activity below = current;
+        if (below != null && !below.isDestroyed()) {
+            // As on a phone, the screen below pauses before the new one starts
+            controllers.get(below).pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
         controllers.put(current, controller);
@@ -205,7 +209,6 @@ public class Launcher {
         System.out.println("start: " + type.getSimpleName());
         if (below != null && !below.isDestroyed()) {
             ActivityController<? extends Activity> belowController = controllers.get(below);
-            belowController.pause();
             if (current.getWindow().isFloating() && !below.isFinishing()) {
                 paused.add(below);
             } else {
