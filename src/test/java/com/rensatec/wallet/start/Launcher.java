@@ -144,7 +144,7 @@ public class Launcher {
             }
             for (Intent next : started) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                    allowPermissions();
+                    if (refusing) refusePermissions(); else allowPermissions();
                 } else if (CardEmulation.ACTION_CHANGE_DEFAULT.equals(next.getAction())) {
                     changeDefaultService(next);
                 } else if (next.getComponent() == null) {
@@ -411,6 +411,29 @@ public class Launcher {
             Thread.sleep(STEP_MILLIS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Whether the user refuses the permissions the app asks for (Deny in the system dialog). */
+    public boolean refusing;
+
+    /** The user refuses the permissions asked for; the system then lets the app explain why it asks. */
+    public void refusePermissions() {
+        Application application = RuntimeEnvironment.getApplication();
+        for (Activity activity : reached) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                    shadowOf(application.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], true);
+                }
+                Intent answer = new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                        request.requestCode, Activity.RESULT_OK, answer);
+            }
         }
     }
 }
