@@ -144,7 +144,11 @@ public class Launcher {
             }
             for (Intent next : started) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                    if (refusing) refusePermissions(); else allowPermissions();
+                    if (refusing) {
+                        refusePermissions();
+                    } else {
+                        allowPermissions();
+                    }
                 } else if (CardEmulation.ACTION_CHANGE_DEFAULT.equals(next.getAction())) {
                     changeDefaultService(next);
                 } else if (next.getComponent() == null) {
