@@ -25,7 +25,9 @@ public final class FileRoutes {
     }
 
     static Reply file(Call c, String name) throws IOException {
-        byte[] bytes = BackendState.resourceBytes(name);
+        // A file that the state's area "files" holds (name to text) is served in place of the resource's
+        Object given = c.state().area("files").get(name);
+        byte[] bytes = given != null ? given.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8) : BackendState.resourceBytes(name);
         if (bytes == null) throw new Failure(404, "21", "Recurso no encontrado.");
         String type = name.endsWith(".json") ? "application/json; charset=UTF-8"
                 : name.endsWith(".html") ? "text/html; charset=UTF-8"

@@ -1,12 +1,24 @@
 package com.rensatec.wallet.flows;
 
+import static com.rensatec.wallet.flows.CardCreation.customer;
+import static com.rensatec.wallet.flows.CardCreation.tap;
+import static com.rensatec.wallet.flows.LoggedInApp.shownTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.rensatec.bbvawalletco.R;
 import com.rensatec.wallet.Session;
 import com.rensatec.wallet.WalletApplication;
 import com.rensatec.wallet.start.Launcher;
+import com.rensatec.wallet.ui.DisconnectActivity;
+import com.rensatec.wallet.ui.LoginActivity;
+import com.rensatec.wallet.ui.activities.alerts.ErrorOrInformationActivity;
 import com.rensatec.wallet.ui.activities.cards.CardsActivity;
+import com.rensatec.wallet.ui.components.items.CardVerticalListItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,5 +56,69 @@ public class LoginTest {
         Session session = WalletApplication.getInstance().getSession();
         assertEquals(LoggedInApp.USER, server.state().sessionCustomer(session.getTSec()).get("user"));
         assertEquals(LoggedInApp.USER, server.state().devices().values().iterator().next().get("_customer"));
+    }
+
+    @Test
+    public void aMissingPasswordIsNotSentAndWrongCredentialsShowTheServersMessage() throws Exception {
+        Launcher launcher = new Launcher(null);
+        LoginActivity login = LoggedInApp.toLogin(launcher);
+
+        Activity shown = LoggedInApp.enter(launcher, login, LoggedInApp.CEDULA_CIUDADANIA, LoggedInApp.USER, "");
+        assertTrue("on " + shown, shown instanceof ErrorOrInformationActivity);
+        assertTrue(shownTexts(shown).contains(shown.getString(R.string.login_error_password)));
+        assertNull(customer(server, LoggedInApp.USER).get("_currentAccess"));
+        assertTrue(tap(launcher, R.id.acceptButton) instanceof LoginActivity);
+
+        shown = LoggedInApp.enter(launcher, login, LoggedInApp.CEDULA_CIUDADANIA, LoggedInApp.USER, "Clave999");
+        assertTrue("on " + shown, shown instanceof ErrorOrInformationActivity);
+        assertTrue(shownTexts(shown).contains("Usuario o contraseña incorrectos."));
+        assertFalse(WalletApplication.getInstance().isLogged());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndChangingUserForgetsTheCustomer() throws Exception {
+        Launcher launcher = new Launcher(null);
+        CardsActivity cards = LoggedInApp.logIn(launcher);
+        Session session = WalletApplication.getInstance().getSession();
+        String tsec = session.getTSec();
+
+        // Exit in the menu: the server's session ends, the login screen knows the customer
+        cards.menu.tabExitComponent.performClick();
+        Activity shown = launcher.follow();
+        assertTrue("on " + shown, shown instanceof LoginActivity);
+        assertNull(server.state().sessionCustomer(tsec));
+        assertFalse(WalletApplication.getInstance().isLogged());
+        assertFalse(((LoginActivity) shown).spinnerComponent.isShown());
+
+        // "Not you?": the device is disconnected from the customer, the form asks for a new one
+        ((LoginActivity) shown).noUserView.performClick();
+        shown = launcher.follow();
+        assertTrue("on " + shown, shown instanceof DisconnectActivity);
+        shown = tap(launcher, R.id.disconnectButton);
+        assertTrue("on " + shown, shown instanceof LoginActivity);
+        assertTrue(((LoginActivity) shown).spinnerComponent.isShown());
+        assertNull(session.getLastLoggedUsername());
+    }
+
+    @Test
+    public void anExpiredSessionTakesTheCustomerBackToLogIn() throws Exception {
+        Launcher launcher = new Launcher(null);
+        CardsActivity cards = LoggedInApp.logIn(launcher);
+        server.state().sessionTimeoutMillis = 0;
+
+        // The card's details ask the server for the card's state: the session has expired
+        Activity shown = tapFirstCard(launcher, cards);
+        assertTrue("on " + shown, shown instanceof ErrorOrInformationActivity);
+        assertTrue(shownTexts(shown).contains(shown.getString(R.string.sesion_expired_timet_out_ticket)));
+        shown = tap(launcher, R.id.acceptButton);
+        assertTrue("on " + shown, shown instanceof LoginActivity);
+        assertFalse(WalletApplication.getInstance().isLogged());
+    }
+
+    /** Taps the first card of the card list. */
+    static Activity tapFirstCard(Launcher launcher, CardsActivity cards) throws Exception {
+        ((CardVerticalListItem.CardReversibleGalleryListItemViewHolder) cards.cardRecycler.findViewHolderForAdapterPosition(0))
+                .cardLayout.performClick();
+        return launcher.follow();
     }
 }
