@@ -118,9 +118,23 @@ public final class CardRoutes {
         return Reply.ok(page(shown, c.param("paginationKey"), c.param("pageSize"), 10, true));
     }
 
-    static Reply securityData(Call c) {
+    static Reply securityData(Call c) throws Exception {
         Map<String, Object> card = card(c);
         require(card, "READABLE_SECURITY_DATA");
+        // With a soft token enrolled, the CVV asks for its OTP (401, authenticationtype 33); a wrong one gets 168
+        String serial = str(c.customer(), "_softwareToken", "id");
+        SoftTokenRegistry.Entry token = serial == null ? null : SoftTokenRegistry.get(serial);
+        if (token != null && token.seed != null) {
+            String data = c.header("authenticationdata");
+            if (data == null || !data.startsWith("otp-token=")) {
+                return Reply.error(401, "999", "Ingrese la clave de su token.").header("authenticationtype", "33");
+            }
+            String otp = data.substring("otp-token=".length()).split(",")[0];
+            long step = System.currentTimeMillis() / 1000 / SoftTokenStsHandler.STEP_SECONDS;
+            boolean right = false;
+            for (long s = step - 1; s <= step + 1; s++) right |= otp.equals(SoftTokenStsHandler.totp(token.seed, s));
+            if (!right) throw new Failure(401, "168", "La clave de su token no es correcta.");
+        }
         return Reply.ok(map("data", List.of(map("id", "CVV", "code", card.get("_cvv")))));
     }
 
