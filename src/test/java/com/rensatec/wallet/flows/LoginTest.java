@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 
 import com.rensatec.bbvawalletco.R;
 import com.rensatec.wallet.Session;
@@ -16,6 +18,8 @@ import com.rensatec.wallet.WalletApplication;
 import com.rensatec.wallet.start.Launcher;
 import com.rensatec.wallet.ui.DisconnectActivity;
 import com.rensatec.wallet.ui.LoginActivity;
+import com.rensatec.wallet.ui.LoginPopupActivity;
+import com.rensatec.wallet.ui.activities.security.ActivateSofttokenActivity;
 import com.rensatec.wallet.ui.activities.alerts.ErrorOrInformationActivity;
 import com.rensatec.wallet.ui.activities.cards.CardsActivity;
 import com.rensatec.wallet.ui.components.items.CardVerticalListItem;
@@ -25,10 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** J3, J4: logging in through the login screen, the login popup, logging out and changing user. */
+/** J3-J5: logging in (its errors, session expiry), logging out and changing user, the offline card list and the login popup. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -113,6 +118,34 @@ public class LoginTest {
         shown = tap(launcher, R.id.acceptButton);
         assertTrue("on " + shown, shown instanceof LoginActivity);
         assertFalse(WalletApplication.getInstance().isLogged());
+    }
+
+    @Test
+    public void withASecureLockScreenTheCardsStayAfterLogOutAndAPrivateStepAsksForTheLoginPopup() throws Exception {
+        // The phone's lock screen is secure: the login turns the offline card list on
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        Launcher launcher = new Launcher(null);
+        CardsActivity cards = LoggedInApp.logIn(launcher);
+        int listed = cards.cardsAdapter.getItemCount();
+        cards.menu.tabExitComponent.performClick();
+        Activity shown = launcher.follow();
+        assertTrue("on " + shown, shown instanceof CardsActivity);
+        assertFalse(WalletApplication.getInstance().isLogged());
+        // The same cards as logged in (kept on the phone), the first one a sticker
+        assertEquals(listed, ((CardsActivity) shown).cardsAdapter.getItemCount());
+        assertTrue(shownTexts(shown).contains("Sticker"));
+
+        // A card's details need the customer logged in: the login popup
+        shown = tapFirstCard(launcher, (CardsActivity) shown);
+        assertTrue("on " + shown, shown instanceof LoginPopupActivity);
+        ((LoginPopupActivity) shown).passwordEditText.setText(LoggedInApp.PASSWORD);
+        shown = tap(launcher, R.id.enterButton);
+        // Logged in again without a soft token on the phone, the app offers it first (left for later)
+        assertTrue("on " + shown, shown instanceof ActivateSofttokenActivity);
+        shown = tap(launcher, R.id.cancelButton);
+        assertTrue("on " + shown, shown instanceof CardsActivity);
+        assertTrue(WalletApplication.getInstance().isLogged());
+        assertTrue(shownTexts(shown).contains("LAURA GOMEZ RIVERA"));
     }
 
     /** Taps the first card of the card list. */
