@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 
 import com.rensatec.bbvawalletco.R;
+import com.rensatec.tohu.mobile.payment.TohuHost;
 import com.rensatec.wallet.Session;
 import com.rensatec.wallet.WalletApplication;
 import com.rensatec.wallet.start.Launcher;
@@ -46,8 +47,11 @@ public class LoginTest {
     }
 
     @After
-    public void stopBackend() {
-        server.stop();
+    public void stopBackend() throws Exception {
+        // The JVM's server stays for the payment SDK's tests
+        if (server != TohuHost.server()) {
+            server.stop();
+        }
     }
 
     @Test
@@ -122,6 +126,9 @@ public class LoginTest {
 
     @Test
     public void withASecureLockScreenTheCardsStayAfterLogOutAndAPrivateStepAsksForTheLoginPopup() throws Exception {
+        // The popup's login starts the payment SDK, which reads the server's URL once a JVM
+        server.stop();
+        server = TohuHost.server();
         // The phone's lock screen is secure: the login turns the offline card list on
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         Launcher launcher = new Launcher(null);

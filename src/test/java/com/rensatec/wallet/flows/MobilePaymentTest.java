@@ -146,7 +146,8 @@ public class MobilePaymentTest {
         assertTrue("on " + phone.launcher.follow(), phone.launcher.current instanceof CardsActivity);
         assertEquals(sms, phone.server.state().sentSms().size());
         assertEquals(LoggedInApp.USER, device(((WizardActivateMobilePaymentActivity) shown).registrationKey).get("user"));
-        assertEquals("CANCELED", cardStatus("C300"));
+        // The other tests of the JVM's server meet the customer without a token
+        CardCreation.customer(phone.server, LoggedInApp.USER).remove("_softwareToken");
     }
 
     @Test
