@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.view.View;
 
 import com.rensatec.bbvawalletco.R;
@@ -152,14 +153,20 @@ public class CardsTest {
         assertTrue(shown instanceof CardTransactionsActivity);
         CardTransactionsActivity transactions = (CardTransactionsActivity) shown;
 
-        // Newest first; the end of the first page of ten asks for the next one (all 14)
-        transactions.currentItem.listView.setSelection(0);
+        // Newest first; scrolled to the end, the first page of ten asks for the next one (all 14)
+        ExpandableListView list = transactions.currentItem.listView;
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("20", "MAR", "Transporte", "$-50,000.00"), shownTexts(shown).subList(1, 5));
+        list.setSelection(list.getCount() - 1);
+        launcher.follow();
+        assertEquals(14, list.getExpandableListAdapter().getGroupCount());
+        list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = shownTexts(shown);
-        assertEquals(List.of("20", "MAR", "Transporte", "$-50,000.00"), texts.subList(1, 5));
-        assertEquals(14, transactions.currentItem.listView.getExpandableListAdapter().getGroupCount());
+        assertEquals(List.of("04", "JAN", "Supermercados", "$-86,500.00"), texts.subList(texts.size() - 4, texts.size()));
 
-        // The filter: one amount alone, an inverted range, then dates and amounts
+        // The filter: one amount alone, an inverted range, an end date alone, then dates and amounts
         transactions.onHeaderBarSearchButtonClick();
         shown = launcher.follow();
         assertTrue(shown instanceof CardTransactionsFilterActivity);
@@ -176,6 +183,10 @@ public class CardsTest {
         back(launcher);
         filter.initialAmountEditText.setText("40000");
         filter.finalAmountEditText.setText("90000");
+        CardSteps.pickDate(filter.finishDateTextView, 2025, 2, 31);
+        shown = tap(launcher, R.id.acceptButton);
+        assertTrue(shownTexts(shown).contains("La fecha inicial no puede ser posterior a la fecha final."));
+        back(launcher);
         CardSteps.pickDate(filter.initialDateTextView, 2025, 2, 1);
         shown = tap(launcher, R.id.acceptButton);
         assertTrue(shown instanceof CardTransactionsActivity);
