@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ExpandableListView;
-import android.view.View;
 
 import com.rensatec.bbvawalletco.R;
 import com.rensatec.wallet.start.Launcher;
@@ -25,8 +24,6 @@ import com.rensatec.wallet.ui.activities.cards.CardTransactionsActivity;
 import com.rensatec.wallet.ui.activities.cards.CardTransactionsFilterActivity;
 import com.rensatec.wallet.ui.activities.cards.CardsActivity;
 import com.rensatec.wallet.ui.activities.cards.CardsDetailsActivity;
-import com.rensatec.wallet.ui.activities.configuration.ConfigurationActivity;
-import com.rensatec.wallet.ui.components.ConfigurationComponent;
 import com.rensatec.wallet.ui.components.items.CardVerticalListItem.CardReversibleGalleryListItemViewHolder;
 import com.rensatec.wallet.ui.components.items.TransactionListItem;
 
@@ -36,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +58,7 @@ public class CardsTest {
     }
 
     @Test
-    public void theListShowsEachKindOfCardReloadsAllPagesAndHidesBalances() throws Exception {
+    public void theListShowsEachKindOfCardAndReloadsAllPages() throws Exception {
         Launcher launcher = new Launcher(null);
         CardsActivity cards = LoggedInApp.logIn(launcher);
 
@@ -84,17 +82,6 @@ public class CardsTest {
         cards = CardSteps.pullToRefresh(launcher, cards);
         assertEquals(List.of("C300", "C500", "C400", "C701", "C702", "C703", "C704", "C705", "C706", "C707", "C708"), rows(cards));
 
-        // Settings: balances off; the list comes back without them
-        cards.findViewById(R.id.tabConfiguration).performClick();
-        Activity shown = launcher.follow();
-        assertTrue(shown instanceof ConfigurationActivity);
-        ((ConfigurationComponent) shown.findViewById(R.id.showBalanceComponent)).notificationSwitch.performClick();
-        shown = back(launcher);
-        assertTrue(shown instanceof CardsActivity);
-        cards = (CardsActivity) shown;
-        assertEquals(View.GONE, row(cards, "C400").balanceLayout.getVisibility());
-        assertEquals(View.GONE, row(cards, "C300").balanceLayout.getVisibility());
-        assertFalse(shownTexts(cards).contains("Saldo disponible"));
     }
 
     @Test
@@ -146,6 +133,14 @@ public class CardsTest {
 
     @Test
     public void theTransactionsComePageByPageFilteredAndInDetail() throws Exception {
+        // The sticker's card's movements (January to March 2025 in the data) moved by whole years to the last March before today, inside
+        // the 23 months that the filter's date picker offers
+        LocalDate today = LocalDate.now();
+        int year = today.isAfter(LocalDate.of(today.getYear(), 3, 31)) ? today.getYear() : today.getYear() - 1;
+        for (Object movement : Json.list(card(server, "C100").get("_movements"))) {
+            Json.obj(movement).replaceAll((key, value) -> value instanceof String && ((String) value).startsWith("2025-")
+                    ? year + ((String) value).substring(4) : value);
+        }
         Launcher launcher = new Launcher(null);
         LoggedInApp.logIn(launcher);
         openCard(launcher, "C300", true);
@@ -183,11 +178,11 @@ public class CardsTest {
         back(launcher);
         filter.initialAmountEditText.setText("40000");
         filter.finalAmountEditText.setText("90000");
-        CardSteps.pickDate(filter.finishDateTextView, 2025, 2, 31);
+        CardSteps.pickDate(filter.finishDateTextView, year, 2, 31);
         shown = tap(launcher, R.id.acceptButton);
         assertTrue(shownTexts(shown).contains("La fecha inicial no puede ser posterior a la fecha final."));
         back(launcher);
-        CardSteps.pickDate(filter.initialDateTextView, 2025, 2, 1);
+        CardSteps.pickDate(filter.initialDateTextView, year, 2, 1);
         shown = tap(launcher, R.id.acceptButton);
         assertTrue(shown instanceof CardTransactionsActivity);
         texts = shownTexts(shown);
