@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import com.google.firebase.messaging.RemoteMessage;
 import com.rensatec.enpp.PlatformHttp;
 import com.rensatec.wallet.gcm.WalletGcmListenerService;
+import com.rensatec.wallet.ui.activities.commons.BaseActivity;
 import com.rensatec.wallet.ui.activities.startup.StarterActivity;
 
 import org.robolectric.Robolectric;
@@ -77,6 +78,9 @@ public class Launcher {
 
     public static final long STEP_MILLIS = 20;
 
+    /** How long the user waits at most, at one screen, while the app shows its progress dialog. */
+    public static final long BUSY_MILLIS = 30000;
+
     public final File screens;
     public final List<Activity> reached = new ArrayList<>();
     public final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
@@ -123,7 +127,13 @@ public class Launcher {
     public Activity follow() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
         long quietUntil = System.currentTimeMillis() + QUIET_MILLIS;
+        long busyUntil = System.currentTimeMillis() + BUSY_MILLIS;
         while (System.currentTimeMillis() < quietUntil) {
+            // The user waits while the app shows its progress (its work on other threads may take a while)
+            if (current instanceof BaseActivity && ((BaseActivity) current).progressDialog != null
+                    && ((BaseActivity) current).progressDialog.isShowing() && System.currentTimeMillis() < busyUntil) {
+                quietUntil = System.currentTimeMillis() + QUIET_MILLIS;
+            }
             // The app's clock runs with the real one, so its delayed work comes due as on a phone
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
             fix();
