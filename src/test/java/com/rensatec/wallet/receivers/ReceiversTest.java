@@ -14,11 +14,10 @@ import android.nfc.NfcAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rensatec.wallet.AppTest;
+import com.rensatec.wallet.start.Launcher;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,32 +26,8 @@ import java.util.List;
  */
 public class ReceiversTest extends AppTest {
 
-    /** An SMS as the phone receives it: one GSM SMS-DELIVER PDU (UCS-2) per 70 characters. */
-    static Object[] pdus(String sender, String text) {
-        List<Object> pdus = new ArrayList<>();
-        for (int start = 0; start < text.length(); start += 70) {
-            byte[] body = text.substring(start, Math.min(text.length(), start + 70)).getBytes(StandardCharsets.UTF_16BE);
-            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-            pdu.write(0x00);                       // no service centre
-            pdu.write(0x04);                       // SMS-DELIVER, no more messages
-            pdu.write(sender.length());
-            pdu.write(0x81);                       // unknown numbering
-            String digits = sender.length() % 2 == 0 ? sender : sender + "F";
-            for (int i = 0; i < digits.length(); i += 2) {
-                pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-            }
-            pdu.write(0x00);                       // protocol
-            pdu.write(0x08);                       // UCS-2
-            pdu.writeBytes(new byte[]{0x42, 0x21, 0x51, 0x01, 0x00, 0x00, 0x00}); // 2024-12-15 10:00
-            pdu.write(body.length);
-            pdu.writeBytes(body);
-            pdus.add(pdu.toByteArray());
-        }
-        return pdus.toArray();
-    }
-
     private void sms(String sender, String text) {
-        app.sendBroadcast(new Intent(SMSBroadcastReceiver.SMS_RECEIVED).putExtra("pdus", pdus(sender, text)));
+        app.sendBroadcast(new Intent(SMSBroadcastReceiver.SMS_RECEIVED).putExtra("pdus", Launcher.smsPdus(sender, text)));
         shadowOf(getMainLooper()).idle();
     }
 
