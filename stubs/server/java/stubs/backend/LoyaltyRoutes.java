@@ -99,8 +99,9 @@ public final class LoyaltyRoutes {
     }
 
     /**
-     * Spends the offer's points (purchaseValue[0].monetaryValue5[0].currency); "imports" (importe) must name
-     * the amount they pay (its "amount"), which is what the app sends from an offer and from a receipt.
+     * Accepts the offer named by "idRegistryControl" and spends its points
+     * (purchaseValue[0].monetaryValue5[0].currency). "imports" (importe) is not checked: the app sends the
+     * amount the points pay from an offer and the receipt's balance from a promotion receipt.
      */
     static Reply acceptOffer(Call c) {
         Map<String, Object> customer = c.customer();
@@ -114,11 +115,6 @@ public final class LoyaltyRoutes {
         }
         if (offer == null) throw new Failure(404, "21", "Recurso no encontrado (la oferta no existe).");
         long points = ((Number) at(offer, "purchaseValue", 0, "monetaryValue5", 0, "currency")).longValue();
-        long amount = ((Number) at(offer, "purchaseValue", 0, "monetaryValue5", 0, "amount")).longValue();
-        Object imports = body.get("imports");
-        if (!(imports instanceof Number) || ((Number) imports).longValue() != amount) {
-            throw new Failure(400, "400", "Los puntos a redimir no corresponden a la oferta.");
-        }
         Map<String, Object> accumulated = BackendState.objOf(BackendState.objOf(customer, "pointsBalance"), "accumulatedPoints");
         long balance = ((Number) accumulated.get("amount")).longValue();
         if (balance < points) throw new Failure(409, "409", "No tiene puntos suficientes.");

@@ -399,7 +399,7 @@ public class Session
     			toolBox.getProductsManager().addProductsList(operation.getCardList(), context);
     			ProductPersistentList productPersistentList = toolBox.getProductsManager().getProductPersistentList();
     			if(productPersistentList != null && !productPersistentList.isEmpty()){
-    				addFromCardPersistentList(productPersistentList); 
+    				updateFromCardPersistentList(productPersistentList); 
     			}
     		}
     	}

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import com.rensatec.bbvawalletco.R;
 import com.rensatec.wallet.start.Launcher;
+import com.rensatec.wallet.ui.activities.alerts.MobilePaymentActivateVeilingActivity;
 import com.rensatec.wallet.ui.activities.alerts.ErrorOrInformationActivity;
 import com.rensatec.wallet.ui.activities.cards.ActivateCardActivity;
 import com.rensatec.wallet.ui.activities.cards.CardChangePinActivity;
@@ -172,6 +173,8 @@ public class CardActionsTest {
         assertEquals("Tarjeta cancelada", ShadowToast.getTextOfLatestToast());
         assertTrue(shown instanceof CardsActivity);
         assertEquals(List.of("C300", "C500"), rows((CardsActivity) shown));
+        // A cancellation is not the sticker block that follows a mobile payment activation
+        assertFalse(launcher.reached.stream().anyMatch(MobilePaymentActivateVeilingActivity.class::isInstance));
     }
 
     /** The credit card's item among the cards a sticker can be linked to. */

@@ -44,7 +44,7 @@ public final class CardSteps {
         for (int i = 0; i < cards.cardRecycler.getAdapter().getItemCount(); i++) {
             CardReversibleGalleryListItemViewHolder row = row(cards, i);
             if (row != null) {
-                ids.add(((CardWallet) row.cardProduct).getProductId());
+                ids.add(id(row));
             }
         }
         return ids;
@@ -54,11 +54,16 @@ public final class CardSteps {
     public static CardReversibleGalleryListItemViewHolder row(CardsActivity cards, String cardId) {
         for (int i = 0; i < cards.cardRecycler.getAdapter().getItemCount(); i++) {
             CardReversibleGalleryListItemViewHolder row = row(cards, i);
-            if (row != null && cardId.equals(((CardWallet) row.cardProduct).getProductId())) {
+            if (row != null && cardId.equals(id(row))) {
                 return row;
             }
         }
         throw new AssertionError("no row of card " + cardId);
+    }
+
+    /** The id of a row's card, logged in or kept on the phone. */
+    private static String id(CardReversibleGalleryListItemViewHolder row) {
+        return row.cardProduct != null ? ((CardWallet) row.cardProduct).getProductId() : row.persistentProduct.getProductId();
     }
 
     private static CardReversibleGalleryListItemViewHolder row(CardsActivity cards, int position) {

@@ -2,6 +2,8 @@ package com.rensatec.wallet.flows;
 
 import static com.rensatec.wallet.flows.CardCreation.customer;
 import static com.rensatec.wallet.flows.CardCreation.tap;
+import static com.rensatec.wallet.flows.CardSteps.openCard;
+import static com.rensatec.wallet.flows.CardSteps.rows;
 import static com.rensatec.wallet.flows.LoggedInApp.shownTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +25,7 @@ import com.rensatec.wallet.ui.LoginPopupActivity;
 import com.rensatec.wallet.ui.activities.security.ActivateSofttokenActivity;
 import com.rensatec.wallet.ui.activities.alerts.ErrorOrInformationActivity;
 import com.rensatec.wallet.ui.activities.cards.CardsActivity;
+import com.rensatec.wallet.ui.activities.wizard.WizardStep1Activity;
 import com.rensatec.wallet.ui.components.items.CardVerticalListItem;
 
 import org.junit.After;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stubs.backend.BackendServer;
 
@@ -132,27 +137,32 @@ public class LoginTest {
         // The phone's lock screen is secure: the login turns the offline card list on
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         Launcher launcher = new Launcher(null);
-        CardsActivity cards = LoggedInApp.logIn(launcher);
-        int listed = cards.cardsAdapter.getItemCount();
-        cards.menu.tabExitComponent.performClick();
-        Activity shown = launcher.follow();
+        // A customer with two pages of cards
+        Activity shown = LoggedInApp.enter(launcher, LoggedInApp.toLogin(launcher), LoggedInApp.CEDULA_EXTRANJERIA, "E7788990", "Clave135");
+        assertTrue("on " + shown, shown instanceof WizardStep1Activity);
+        tap(launcher, R.id.continueButton);
+        shown = tap(launcher, R.id.cancelButton);
+        assertTrue("on " + shown, shown instanceof CardsActivity);
+        List<String> listed = rows((CardsActivity) shown);
+        assertEquals(11, listed.size());
+        ((CardsActivity) shown).menu.tabExitComponent.performClick();
+        shown = launcher.follow();
         assertTrue("on " + shown, shown instanceof CardsActivity);
         assertFalse(WalletApplication.getInstance().isLogged());
-        // The same cards as logged in (kept on the phone), the first one a sticker
-        assertEquals(listed, ((CardsActivity) shown).cardsAdapter.getItemCount());
-        assertTrue(shownTexts(shown).contains("Sticker"));
+        // The same cards as logged in (kept on the phone), each once
+        assertEquals(listed, rows((CardsActivity) shown));
 
         // A card's details need the customer logged in: the login popup
-        shown = tapFirstCard(launcher, (CardsActivity) shown);
+        shown = openCard(launcher, listed.get(0), false);
         assertTrue("on " + shown, shown instanceof LoginPopupActivity);
-        ((LoginPopupActivity) shown).passwordEditText.setText(LoggedInApp.PASSWORD);
+        ((LoginPopupActivity) shown).passwordEditText.setText("Clave135");
         shown = tap(launcher, R.id.enterButton);
         // Logged in again without a soft token on the phone, the app offers it first (left for later)
         assertTrue("on " + shown, shown instanceof ActivateSofttokenActivity);
         shown = tap(launcher, R.id.cancelButton);
         assertTrue("on " + shown, shown instanceof CardsActivity);
         assertTrue(WalletApplication.getInstance().isLogged());
-        assertTrue(shownTexts(shown).contains("LAURA GOMEZ RIVERA"));
+        assertTrue(shownTexts(shown).contains("CARLOS ANDRES PEREZ"));
     }
 
     /** Taps the first card of the card list. */

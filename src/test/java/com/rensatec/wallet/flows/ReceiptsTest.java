@@ -64,13 +64,12 @@ public class ReceiptsTest {
         }
     }
 
-    /** The bank's offer for a purchase at EXITO (the registry id): its 500 points pay the 86.500. */
+    /** The bank's offer for a purchase at EXITO (the registry id), shaped as the data file's: its 500 points pay 5.000. */
     Map<String, Object> offerForThePurchase(long id) {
         Map<String, Object> customer = Json.obj(server.state().customers().get(0));
         Map<String, Object> offer = Json.obj(Json.copy(Json.at(customer, "purchasePoints", 0)));
         offer.put("idRegistryControl", String.valueOf(id));
         offer.remove("_accepted");
-        Json.obj(Json.at(offer, "purchaseValue", 0, "monetaryValue5", 0)).put("amount", 86500);
         BackendState.listOf(customer, "purchasePoints").add(offer);
         return offer;
     }

@@ -80,7 +80,6 @@ public class CardUnsubscribeActivity extends BaseProcessActivity<CardUnsubscribe
     @SuppressWarnings("unchecked")
     @Override
     public void notificationPosted(String operationId, Object o) {
-        super.notificationPosted(operationId, o);
         // Only the block-card operation is handled here. Every other id is left to the base class.
         if (UpdateGlomoCardIsBlockedJsonOperation.OPERATION_ID.equals(operationId)) {
             // Hidden before the payload is parsed, so the dialog closes even when the payload is
@@ -122,6 +121,8 @@ public class CardUnsubscribeActivity extends BaseProcessActivity<CardUnsubscribe
                     showToastMessage(getResources().getString(isStickerCard ? R.string.warning_unsubscribe_sticker_success_toast_message : R.string.warning_unsubscribe_card_success_toast_message));
                 }
             }
+        } else {
+            super.notificationPosted(operationId, o);
         }
     }
 
