@@ -77,6 +77,8 @@ public class EncryptedFileWriter {
 
       cipherStream = crypto.getCipherOutputStream(stream, Entity.create(secretContext));
     } catch (KeyChainException | CryptoInitializationException e) {
+      // Closing the file stream also closes its channel, which releases the lock.
+      FileUtils.closeQuietly(stream);
       throw new IOException("Couldn't create crypto outPutStream");
     }
 
