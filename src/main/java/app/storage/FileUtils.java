@@ -66,13 +66,15 @@ public class FileUtils {
 
   public static Storage loadStorage(File file, Crypto crypto, String fileContext) throws Exception {
     InputStream in = null;
+    FileInputStream fileIn = null;
     try {
       // An empty file, such as one just made by getOrCreateFile, gives an empty Storage without
       // touching the cipher.
       if (file.length() == 0) {
         return new Storage();
       }
-      in = crypto.getCipherInputStream(new FileInputStream(file), Entity.create(fileContext));
+      fileIn = new FileInputStream(file);
+      in = crypto.getCipherInputStream(fileIn, Entity.create(fileContext));
       return Storage.fromRaw(readText(in));
     } catch (CryptoInitializationException | KeyChainException | NativeGCMCipherException e) {
       e.getMessage();
@@ -83,6 +85,7 @@ public class FileUtils {
     } finally {
       // in is still null on the empty-file path, which closeQuietly accepts.
       closeQuietly(in);
+      closeQuietly(fileIn);
     }
   }
 
