@@ -1,6 +1,7 @@
 package com.cybenor.blocks.annotations.internal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import com.cybenor.blocks.annotations.ViewById;
@@ -69,8 +70,8 @@ public class IdInjector {
 
 
                         } catch (NoSuchMethodException e) {
-                            Method contextMethod = mainView.getClass().getMethod("getContext");
-                            context = contextMethod.invoke(mainView);
+                            context = mainView instanceof Context ? mainView
+                                    : mainView.getClass().getMethod("getContext").invoke(mainView);
 
                         }
 
