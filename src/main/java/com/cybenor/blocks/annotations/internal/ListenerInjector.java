@@ -65,6 +65,13 @@ public class ListenerInjector {
 
                             Method findViewByIdMethod = origin.getClass().getMethod("findViewById", int.class);
                             Object value = findViewByIdMethod.invoke(origin, id);
+                            if (value == null) {
+                                field.setAccessible(currentAccessibility);
+                                if (logger != null)
+                                    logger.logThrowable("ListenerInjector",
+                                            new IllegalStateException("No view found for id " + id));
+                                continue;
+                            }
 
                             Method setListener = value.getClass().
                                     getMethod("setOnClickListener", View.OnClickListener.class);
@@ -111,7 +118,7 @@ public class ListenerInjector {
 
                             // A new listener is created per id, each holding the view it is
                             // attached to.
-                            setListener.invoke(value, new MethodClickListener(method, origin, value, logger));
+                            setListener.invoke(value, new MethodClickListener(method, subject, value, logger));
 
                         } catch (IllegalAccessException e) {
                             if (logger != null)
