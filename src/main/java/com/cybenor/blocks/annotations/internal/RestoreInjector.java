@@ -144,8 +144,8 @@ public class RestoreInjector {
 				} finally {
                     field.setAccessible(currentAccessibility);
                 }
-            // Visibility is saved for every annotated field with a non-null value, whatever its
-            // type, under "<name>.Visibility".
+            // Visibility is saved for every annotated field whose value is a View, under
+            // "<name>.Visibility".
             Bundle visibilityBundle = bundle;
             // Read again because the finally block above has already put the original
             // accessibility back.
@@ -155,7 +155,7 @@ public class RestoreInjector {
                 if (!visibilityAccessibility)
                     field.setAccessible(true);
                 Object view = field.get(activity);
-                if (view != null) {
+                if (view instanceof View) {
                     Method getVisibilityMethod = View.class.getMethod("getVisibility");
                     Object value = getVisibilityMethod.invoke(view);
                     if (value instanceof Integer) {
@@ -286,7 +286,7 @@ public class RestoreInjector {
 						if (!currentAccessibility)
 							field.setAccessible(true);
 						Object view = field.get(activity);
-						if (view != null) {
+						if (view instanceof View) {
 							Method setVisibilityMethod = View.class.getMethod("setVisibility", int.class);
 
 							setVisibilityMethod.invoke(view, visibility);
