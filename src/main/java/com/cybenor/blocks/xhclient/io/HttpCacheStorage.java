@@ -160,7 +160,10 @@ public class HttpCacheStorage {
 	 */
 	public void clearContents(){
 		try{
+			File cacheFolder = diskCache.getDirectory();
+			long maxSize = diskCache.getMaxSize();
 			diskCache.delete();
+			diskCache = DiskLruCache.open(cacheFolder, 1, 1, maxSize);
 		} catch (Throwable t) {
 			logger.logThrowable("HttpCacheStorage", t);
 		}
