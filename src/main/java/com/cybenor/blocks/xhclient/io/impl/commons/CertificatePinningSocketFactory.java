@@ -10,7 +10,7 @@ import java.net.Socket;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.RSAPublicKey;
+import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -95,9 +95,8 @@ public class CertificatePinningSocketFactory implements SocketFactory, LayeredSo
 			boolean allowed = false;
 			X509Certificate cert = chain[0];
 			if (cert != null) {
-				// The pin covers only the leaf certificate. Its key must be RSA, and any other key
-				// type fails this cast.
-				RSAPublicKey pubkey = (RSAPublicKey) cert.getPublicKey();
+				// The pin covers only the leaf certificate, whatever its key type.
+				PublicKey pubkey = cert.getPublicKey();
 				// A pin is the hex form of SHA-256 over the key's encoded bytes, and it is
 				// compared as an exact string.
 				String encoded = Tools.toHexString(
@@ -132,7 +131,7 @@ public class CertificatePinningSocketFactory implements SocketFactory, LayeredSo
 
 	@Override
 	public Socket createSocket() throws IOException {
-        return org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory().createSocket();
+        return new Socket();
     }
 
     @Override
@@ -148,8 +147,8 @@ public class CertificatePinningSocketFactory implements SocketFactory, LayeredSo
         int connectionTimeout = HttpConnectionParams.getConnectionTimeout(params); 
         int soTimeout = HttpConnectionParams.getSoTimeout(params);
         InetSocketAddress remoteAddress = new InetSocketAddress(host, port);
-        // The socket passed in must already be an SSLSocket, or this cast throws.
-        SSLSocket sslSocket = (SSLSocket)((socket != null) ? socket : createSocket());
+        // The plain socket is connected first, then layered with TLS for the host.
+        Socket sslSocket = (socket != null) ? socket : createSocket();
         // Binds only when a local address or a positive port is given. A negative port is turned
         // into 0, meaning any port.
         if ((localAddress != null) || (localPort > 0)) {            
@@ -165,7 +164,7 @@ public class CertificatePinningSocketFactory implements SocketFactory, LayeredSo
         sslSocket.connect(remoteAddress, connectionTimeout);
         sslSocket.setSoTimeout(soTimeout);
 
-         return sslSocket;         
+         return createSocket(sslSocket, host, port, true);         
     }
 
     @Override
@@ -251,6 +250,13 @@ public class CertificatePinningSocketFactory implements SocketFactory, LayeredSo
 					socket = socketFactory.createSocket(
 							sock, host, port, autoClose
 					);
+					try {
+						org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER
+								.verify(host, (SSLSocket) socket);
+					} catch (IOException e) {
+						socket.close();
+						throw e;
+					}
 				}
 			}
 		} 
