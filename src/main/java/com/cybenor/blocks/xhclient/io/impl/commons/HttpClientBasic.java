@@ -642,16 +642,19 @@ public class HttpClientBasic implements HttpClient {
 					if (responseBody != null) {
 						File temp = new File(filepath);
 						OutputStream out = new FileOutputStream(temp);
-						byte[] buffer = new byte[1024];
-						while ((b = responseBody.read(buffer)) >= 0) {
-							out.write(buffer, 0, b);
+						try {
+							byte[] buffer = new byte[1024];
+							while ((b = responseBody.read(buffer)) >= 0) {
+								out.write(buffer, 0, b);
+							}
+						} finally {
+							try {
+								out.close();
+							} catch (Exception ignore) {}
 						}
 						// The file is returned only if a body existed. The copy runs in 1024-byte
 						// chunks until read() returns -1.
 						file = temp;
-						try {
-							out.close();
-						} catch (Exception ignore) {}
 					}
 				}
 				catch (Throwable error) {
@@ -824,17 +827,20 @@ public class HttpClientBasic implements HttpClient {
 	@Override
 	public  void setConnectionTimeout(int connectTimeoutSeconds, int readTimeoutSeconds) {
 		int connectTimeout = connectTimeoutSeconds;
-		// Non-positive values fall back to 120 seconds. For example, 30 becomes 30000 ms for both
-		// the connect and socket timeouts.
+		int readTimeout = readTimeoutSeconds;
+		// Non-positive values fall back to 120 seconds. For example, 30 becomes 30000 ms.
 		if (connectTimeout <= 0) {
 			connectTimeout = 120;
+		}
+		if (readTimeout <= 0) {
+			readTimeout = 120;
 		}
 		// This does nothing while httpClient is null, for example after a failed construction.
 		HttpParams params = (httpClient != null) ? httpClient.getParams() : null;
 		if (params != null) {
-			// The same timeout is used for connecting and for reading:
+			// Separate timeouts are used for connecting and for reading:
 			HttpConnectionParams.setConnectionTimeout(params, connectTimeout * 1000);
-			HttpConnectionParams.setSoTimeout(params, connectTimeout * 1000);
+			HttpConnectionParams.setSoTimeout(params, readTimeout * 1000);
 		}
 	} 
 	
