@@ -285,6 +285,7 @@ public class HttpClientBasic implements HttpClient {
         }
         catch (Throwable e) {
             logger.logThrowable(LOGGING_TAG,e);
+            throw rethrowUnchecked(e);
         }
         tokenCounter = 0;
         activeConnections = new Hashtable<String,HttpURLConnection>();
@@ -660,16 +661,28 @@ public class HttpClientBasic implements HttpClient {
                 // save the file
                 if (stream != null) {
                     answer = new File(aTargetPath);
-                    FileOutputStream outStream = new FileOutputStream(answer);
-                    byte[] buffer = new byte[1024];
-                    int length = -1;
-                    while ( (length = stream.read(buffer)) >= 0 ) {
-                        outStream.write(buffer,0,length);
-                    }
+                    FileOutputStream outStream = null;
                     try {
-                        outStream.close();
+                        outStream = new FileOutputStream(answer);
+                        byte[] buffer = new byte[1024];
+                        int length = -1;
+                        while ( (length = stream.read(buffer)) >= 0 ) {
+                            outStream.write(buffer,0,length);
+                        }
                     }
-                    catch (Exception e) {
+                    finally {
+                        try {
+                            if (outStream != null) {
+                                outStream.close();
+                            }
+                        }
+                        catch (Exception e) {
+                        }
+                        try {
+                            stream.close();
+                        }
+                        catch (Exception e) {
+                        }
                     }
                 }
                 succeeded = true;
@@ -773,8 +786,17 @@ public class HttpClientBasic implements HttpClient {
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int length = -1;
-                    while ( (length = stream.read(buffer)) >= 0 ) {
-                        outStream.write(buffer,0,length);
+                    try {
+                        while ( (length = stream.read(buffer)) >= 0 ) {
+                            outStream.write(buffer,0,length);
+                        }
+                    }
+                    finally {
+                        try {
+                            stream.close();
+                        }
+                        catch (Exception e) {
+                        }
                     }
                     try {
                         outStream.close();
@@ -829,15 +851,15 @@ public class HttpClientBasic implements HttpClient {
                         }
                         catch (KeyManagementException e) {
                             logger.logThrowable(LOGGING_TAG,e);
-                            socket = null;
+                            throw new IOException(e);
                         }
                         catch (NoSuchAlgorithmException e) {
                             logger.logThrowable(LOGGING_TAG,e);
-                            socket = null;
+                            throw new IOException(e);
                         }
                         catch (KeyStoreException e) {
                             logger.logThrowable(LOGGING_TAG,e);
-                            socket = null;
+                            throw new IOException(e);
                         }
                         if (socket != null) {
                             sslConn.setSSLSocketFactory(socket);
@@ -927,13 +949,13 @@ public class HttpClientBasic implements HttpClient {
                             }
                         }
                     }
-                    // set the default connection property if necessary
-                    if ( (!allowHeader) && (connectionProperty != null) ) {
-                        if (debug) {
-                            logger.logLine(LOGGING_TAG,"Add header: " + HEADER_CONNECTION + " = " + connectionProperty);
-                        }
-                        conn.setRequestProperty(HEADER_CONNECTION, connectionProperty);
+                }
+                // set the default connection property if necessary
+                if ( (!allowHeader) && (connectionProperty != null) ) {
+                    if (debug) {
+                        logger.logLine(LOGGING_TAG,"Add header: " + HEADER_CONNECTION + " = " + connectionProperty);
                     }
+                    conn.setRequestProperty(HEADER_CONNECTION, connectionProperty);
                 }
                 if (allowCaching) {
                     String etag = cache.getETag(aServerURL);
