@@ -58,8 +58,8 @@ public class JSONResponse extends HttpResponse {
         charset = charset != null && charset.length() != 0 ? charset : "UTF-8";
 
         // delegate to parser
-        if (responseParser != null) {
-            // This needs a non-null stream, since the content is decoded without a null check.
+        if (responseParser != null && content != null) {
+            // Parsing is skipped when there is no content to decode.
             String jsonText = new String(content, charset);
             codedText.setValueStr(jsonText, charset);
             try {
