@@ -80,7 +80,7 @@ public class SAXResponse extends HttpResponse {
                 try {
                     // The declaration is plain ASCII, so decoding as UTF-8 is enough to find it.
                     // Names found this way come back lowercased, e.g. "utf-8".
-                    String s = new String(bytes, "UTF-8").toLowerCase(Locale.getDefault());
+                    String s = new String(bytes, "UTF-8").toLowerCase(Locale.ENGLISH);
                     // Stays null unless the declaration names an encoding, which leaves encoding
                     // detection to the parser.
                     encoding = null;
