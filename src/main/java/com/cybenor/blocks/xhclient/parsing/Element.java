@@ -40,7 +40,7 @@ public class Element {
     public static Calendar gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     /**
      * Shared formatter whose pattern is reapplied on each call. It is created with the JVM's
-     * default locale and time zone.
+     * default locale and set to GMT in the static block, matching the parsers.
      */
     public static SimpleDateFormat dateFormat = new SimpleDateFormat();
     /**
@@ -63,6 +63,7 @@ public class Element {
 
     // Built-in parsers for the standard date formats
     static {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         dateParsers.put(DATE_TIME_FORMAT, new DateParser() {
             @Override
             public Date parse(String str) {
@@ -272,8 +273,8 @@ public class Element {
             String text = getText();
             if (text != null) {
                 try {
-                    // Swap decimal and grouping separators
-                    text = text.replace(',', '_').replace('.', ',').replace('_', '.');
+                    // Swap decimal and grouping separators, then drop the grouping separators
+                    text = text.replace(',', '_').replace('.', ',').replace('_', '.').replace(",", "");
                     // The text is parsed after the swap, so "12,5" becomes "12.5". The failure log
                     // shows the swapped text.
                     value = Double.valueOf(Double.parseDouble(text));
@@ -558,8 +559,9 @@ public class Element {
     /**
      * Writes the opening tag and returns the default namespace in effect for the children. That
      * value is the caller's parentNamespace, unless this element had to declare its own xmlns.
-     * Prefix choice, in order: no prefix when the namespace matches the parent's default, then
-     * this element's own alias, then an ancestor's alias, otherwise an xmlns default declaration.
+     * Prefix choice, in order: no prefix when the namespace matches the parent's default and has
+     * no alias up the chain, then this element's own alias, then an ancestor's alias, otherwise an
+     * xmlns default declaration.
      */
     public final String appendStartTag(StringBuilder sb, String parentNamespace, int nestingLevel) {
         for (int i = 0; i < nestingLevel; i++) {
@@ -567,7 +569,7 @@ public class Element {
         }
         sb.append("<");
         if (this.namespace != null) {
-            if (this.namespace.equals(parentNamespace)) {
+            if (this.namespace.equals(parentNamespace) && getAliasForNamespace(this.namespace) == null) {
                 sb.append(this.name);
             } else {
                 String alias = this.aliasByNamespace != null ? (String) this.aliasByNamespace.get(this.namespace) : null;
@@ -594,6 +596,7 @@ public class Element {
             // place it in the parent's namespace.
             if (parentNamespace != null) {
                 sb.append(" xmlns=\"\"");
+                parentNamespace = null;
             }
         }
         // Every alias registered on this element is declared here, whether or not it is used.
@@ -830,7 +833,7 @@ public class Element {
     }
 
     public Boolean getBoolean(String elementName, int nthElement) {
-        return getBoolean(null, elementName, 0);
+        return getBoolean(null, elementName, nthElement);
     }
 
     public Boolean getBoolean(String namespace, String elementName, int nthElement) {
@@ -851,7 +854,7 @@ public class Element {
     }
 
     public Date getDate(String elementName, int nthElement) {
-        return getDate(null, elementName, 0);
+        return getDate(null, elementName, nthElement);
     }
 
     public Date getDate(String namespace, String elementName, int nthElement) {
@@ -872,7 +875,7 @@ public class Element {
     }
 
     public Date getDateTime(String elementName, int nthElement) {
-        return getDateTime(null, elementName, 0);
+        return getDateTime(null, elementName, nthElement);
     }
 
     public Date getDateTime(String namespace, String elementName, int nthElement) {
@@ -914,7 +917,7 @@ public class Element {
     }
 
     public Double getDouble(String elementName, int nthElement) {
-        return getDouble(null, elementName, 0);
+        return getDouble(null, elementName, nthElement);
     }
 
     public Double getDouble(String namespace, String elementName, int nthElement) {
@@ -1015,7 +1018,7 @@ public class Element {
     }
 
     public Integer getInteger(String elementName, int nthElement) {
-        return getInteger(null, elementName, 0);
+        return getInteger(null, elementName, nthElement);
     }
 
     public Integer getInteger(String namespace, String elementName, int nthElement) {
@@ -1048,7 +1051,7 @@ public class Element {
     }
 
     public Date getSimpleDate(String elementName, int nthElement) {
-        return getSimpleDate(null, elementName, 0);
+        return getSimpleDate(null, elementName, nthElement);
     }
 
     public Date getSimpleDate(String namespace, String elementName, int nthElement) {
@@ -1272,7 +1275,7 @@ public class Element {
     }
 
     public void setBoolean(String elementName, int nthElement, boolean value) {
-        setBoolean(null, elementName, 0, value);
+        setBoolean(null, elementName, nthElement, value);
     }
 
     /**
@@ -1298,7 +1301,7 @@ public class Element {
     }
 
     public void setDate(String elementName, int nthElement, Date value) {
-        setDate(null, elementName, 0, value);
+        setDate(null, elementName, nthElement, value);
     }
 
     public void setDate(String namespace, String elementName, int nthElement, Date value) {
@@ -1367,7 +1370,7 @@ public class Element {
     }
 
     public void setDouble(String elementName, int nthElement, double value, int decimalPlaces) {
-        setDouble(null, elementName, 0, value, decimalPlaces);
+        setDouble(null, elementName, nthElement, value, decimalPlaces);
     }
 
     public void setDouble(String namespace, String elementName, int nthElement, double value, int decimalPlaces) {
@@ -1413,7 +1416,7 @@ public class Element {
     }
 
     public void setInteger(String elementName, int nthElement, int value) {
-        setInteger(null, elementName, 0, value);
+        setInteger(null, elementName, nthElement, value);
     }
 
     public void setInteger(String namespace, String elementName, int nthElement, int value) {
@@ -1529,9 +1532,11 @@ public class Element {
             }
         }
         if (decimalFormat != null) {
-            decimalFormat.setMinimumFractionDigits(decimalPlaces);
-            decimalFormat.setMaximumFractionDigits(decimalPlaces);
-            str = decimalFormat.format(value);
+            synchronized (decimalFormat) {
+                decimalFormat.setMinimumFractionDigits(decimalPlaces);
+                decimalFormat.setMaximumFractionDigits(decimalPlaces);
+                str = decimalFormat.format(value);
+            }
         }
         return str;
     }
