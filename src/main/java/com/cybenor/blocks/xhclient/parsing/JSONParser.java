@@ -28,7 +28,7 @@ public class JSONParser
 {
   /**
    * DateFormat is not thread-safe; every helper here locks the instance, and direct callers must
-   * do the same. The Z is a literal, so the time is read in the default zone, not as UTC.
+   * do the same. The Z is a literal, so the zone is set to UTC below to match it.
    */
   public static DateFormat ISO_DATE1_PARSER = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 
@@ -51,7 +51,7 @@ public class JSONParser
   static
   {
     // The default zone is captured once, when the class loads.
-    ISO_DATE1_PARSER.setTimeZone(TimeZone.getDefault());
+    ISO_DATE1_PARSER.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     ISO_DATE2_PARSER.setTimeZone(TimeZone.getDefault());
 
@@ -487,14 +487,19 @@ public class JSONParser
   {
     if ((jsonObject != null) && (key != null) && (array != null))
     {
-      // Removed first so accumulate starts fresh. With one item org.json stores a plain value,
-      // with two or more an array, and an empty list only removes the key.
+      // Removed first so the array starts fresh. Any non-empty list is stored as an array, and an
+      // empty list only removes the key.
       jsonObject.remove(key);
 
       int size = array.size();
 
+      JSONArray jsonArray = new JSONArray();
+
       for (int index = 0; index < size; index++)
-        jsonObject.accumulate(key, array.get(index));
+        jsonArray.put(array.get(index));
+
+      if (size > 0)
+        jsonObject.put(key, jsonArray);
     }
   }
 
