@@ -28,14 +28,14 @@ public class MinSecureSharing {
         storage = new SecureSharingStorageConceal(context, password, "csrstr", "_mcst005.str");
     }
 
-    public static MinSecureSharing getInstance(@NonNull Context context) {
+    public static synchronized MinSecureSharing getInstance(@NonNull Context context) {
         if (null == instance) {
             instance = new MinSecureSharing(context, deviceKey());
         }
         return instance;
     }
 
-    public static MinSecureSharing newInstance(@NonNull Context context, @NonNull String fileName) {
+    public static synchronized MinSecureSharing newInstance(@NonNull Context context, @NonNull String fileName) {
         instance = new MinSecureSharing(context, deviceKey(), fileName);
         return instance;
     }
