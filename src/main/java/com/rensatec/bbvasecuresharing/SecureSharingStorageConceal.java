@@ -171,6 +171,7 @@ public class SecureSharingStorageConceal implements SecureSharingStorage {
                 writer.discard();
                 writer = null;
             }
+            throw new RuntimeException(e);
         } finally {
             if (writer != null) {
                 writer.commit();
