@@ -80,8 +80,8 @@ public class PromotionList implements Serializable {
 	 * @return The possition of the promotion in the List.
      */
 	public int getPositionOfPromotion(Promotion promotionAccountFund) {
-		// Stays 0 when the argument is null or the list is empty.
-		int promotionAccountIndex = 0;
+		// Stays -1 when the argument is null or the list is empty.
+		int promotionAccountIndex = -1;
 		if (promotionAccountFund != null) {
 			if (productList != null) {
 				if (! productList.isEmpty()) {
