@@ -50,13 +50,15 @@ public class Result {
 		String info = "";
 		if (this.descriptions != null) {
 			int size = this.descriptions.size();
+			boolean first = true;
 			for (int i = 0 ; i < size ; i++) {
 				String description = this.descriptions.get(i);
 				if (description != null) {
-					info = MessageUtil.concat(info, description);
-					if (i != size - 1) {
+					if (!first) {
 						info = MessageUtil.concat(info, "\n");
 					}
+					info = MessageUtil.concat(info, description);
+					first = false;
 				}
 			}
 		}
