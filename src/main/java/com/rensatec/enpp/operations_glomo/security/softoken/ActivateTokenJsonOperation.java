@@ -62,7 +62,7 @@ public class ActivateTokenJsonOperation extends BaseGlomoJsonOperation {
         }
 		if (jsonObject != null) {
 			processResult(jsonObject);
-			JSONObject jsonData = jsonObject.getJSONObject("data");
+			JSONObject jsonData = jsonObject.optJSONObject("data");
 			if (jsonData != null) {
 				tokenAuthCode = jsonData.optString("softwareTokenAuthCode");
 				tokenSerialNumber = jsonData.optString("id");
