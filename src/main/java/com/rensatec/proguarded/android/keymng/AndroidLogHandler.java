@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 public final class AndroidLogHandler extends Handler {
    // Replaces the platform's default handler on the root logger with the given one
@@ -63,7 +64,7 @@ public final class AndroidLogHandler extends Handler {
                level = 3;
             }
 
-            Log.println(level, name, r.getMessage());
+            Log.println(level, name, new SimpleFormatter().formatMessage(r));
             if (r.getThrown() != null) {
                // The stack trace goes out as a second entry at the same priority.
                Log.println(level, name, Log.getStackTraceString(r.getThrown()));
