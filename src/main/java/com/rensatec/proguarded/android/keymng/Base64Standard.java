@@ -52,6 +52,9 @@ public class Base64Standard {
 			decodeBits |= decode[input[i++]] << 12;
 			decodeBits |= decode[input[i++]] << 6;
 			decodeBits |= decode[input[i++]];
+			if(decodeBits < 0){
+				throw new IllegalArgumentException("Invalid base64 character");
+			}
 			result[iResult] = (byte)(decodeBits >> 16);
 			result[iResult + 1] = (byte)(decodeBits >> 8);
 			result[iResult + 2] = (byte)decodeBits;
@@ -71,6 +74,9 @@ public class Base64Standard {
 				decodeBits |= decode[input[i + 1]] << 12;
 			case 1:
 				decodeBits |= decode[input[i]] << 18;
+			}
+			if(decodeBits < 0){
+				throw new IllegalArgumentException("Invalid base64 character");
 			}						
 			
 			for(; iResult < oLen; iResult++){
