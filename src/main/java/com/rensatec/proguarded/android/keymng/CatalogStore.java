@@ -326,7 +326,7 @@ public class CatalogStore extends ConfigLoader {
 	/**
 	 * checkForUpdate will not start an update before this time, even if the threshold has passed.
 	 */
-	public final void delayCheck() {
+	public final synchronized void delayCheck() {
 		this.delayedCheckTime = System.currentTimeMillis() + 120000; // Delay 2 minutes
 	}
 
