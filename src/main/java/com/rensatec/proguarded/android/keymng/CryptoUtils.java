@@ -49,9 +49,11 @@ public final class CryptoUtils {
 	public KeyStore keyStore;
 	public Context context;
 	public File storeFile;
+	private char[] storePass;
 
 	public CryptoUtils(Context context, char[] storePass) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
 		this.context = context;
+		this.storePass = storePass == null ? null : storePass.clone();
 		synchronized (this) {
 			storeFile = new File(this.context.getDir("SElement", Context.MODE_PRIVATE) + File.separator + "SElement.bin");
 			keyStore = KeyStore.getInstance("UBER");
@@ -61,9 +63,12 @@ public final class CryptoUtils {
 			} catch (FileNotFoundException e) {
 				// Si no existe el fichero no lo carga
 			}
-			keyStore.load(in, storePass);
-			if (in != null) {
-				in.close();
+			try {
+				keyStore.load(in, storePass);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 		}
 		save(storePass);
@@ -87,7 +92,7 @@ public final class CryptoUtils {
 				KeyStore.PasswordProtection pp = new KeyStore.PasswordProtection(pwd);
 				// Se inserta la entrada.
 				keyStore.setEntry(keyAlias, pke, pp);
-				save(pwd);
+				save(this.storePass);
 			}
 		}
 	}
@@ -144,7 +149,7 @@ public final class CryptoUtils {
 	public static String getAttributeOrDefault(Element xml, String name, String defaultValue) {
 		if (xml != null) {
 			String value = xml.getAttribute(name);
-			if (value != null)
+			if (xml.hasAttribute(name))
 				return value;
 		}
 		return defaultValue;
