@@ -151,7 +151,8 @@ public class DeviceInfo2
 		try
 		{
 			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);
-			appName = (String) pm.getApplicationLabel(ai);
+			CharSequence label = pm.getApplicationLabel(ai);
+			appName = (label != null) ? label.toString() : null;
 			if (appName == null) { appName = "unknown"; }
 		}
 		catch (PackageManager.NameNotFoundException e)
