@@ -109,7 +109,7 @@ public final class HostnameVerification {
                 if (_prefix.length() > 1) {
                     _prefix = _prefix.substring(0, _prefix.length() - 1); // remove wildcard
                     String _suffix = hostName.substring(parts[0].length()); // from 1st dot
-                    String _targetPrefix = _targetName.substring(_prefix.length());
+                    String _targetPrefix = _targetName.startsWith(_prefix) ? _targetName.substring(_prefix.length()) : "";
                     matchFound = _targetName.startsWith(_prefix) && _targetPrefix.endsWith(_suffix);
                 } else {
                     // Only subdomain wildcard specified, most general rule
@@ -172,9 +172,8 @@ public final class HostnameVerification {
         final LinkedList<String> cns = new LinkedList<>();
         // Multi-valued RDNs are joined with '+', so both ',' and '+' separate tokens. The CNs keep
         // the order of the principal string.
-        final StringTokenizer tokenizer = new StringTokenizer(subjectDN, ",+");
-        while (tokenizer.hasMoreTokens()) {
-            String token = tokenizer.nextToken().trim();
+        for (String rdn : splitRdns(subjectDN)) {
+            String token = rdn.trim();
             // The prefix check ignores case. Because of length > 3, an empty "CN=" is skipped.
             if (token.length() > 3 && token.substring(0, 3).equalsIgnoreCase("CN=")) {
                 cns.add(token.substring(3));
@@ -223,6 +222,30 @@ public final class HostnameVerification {
             return subjectAlt;
         }
         return null;
+    }
+
+    private static List<String> splitRdns(String dn) {
+        final List<String> tokens = new LinkedList<>();
+        final StringBuilder current = new StringBuilder();
+        boolean escaped = false;
+        boolean quoted = false;
+        for (int i = 0; i < dn.length(); i++) {
+            char ch = dn.charAt(i);
+            if (escaped) {
+                escaped = false;
+            } else if (ch == '\\') {
+                escaped = true;
+            } else if (ch == '"') {
+                quoted = !quoted;
+            } else if (!quoted && (ch == ',' || ch == '+')) {
+                tokens.add(current.toString());
+                current.setLength(0);
+                continue;
+            }
+            current.append(ch);
+        }
+        tokens.add(current.toString());
+        return tokens;
     }
 
     public static boolean isHostAddress(String hostname) {
