@@ -52,9 +52,6 @@ public final class HttpsConnector extends HttpConnector {
 			if (requestBody != null) {
 				conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 				conn.setFixedLengthStreamingMode(requestBody.getBytes().length);
-				os = new BufferedOutputStream(conn.getOutputStream());
-				os.write(requestBody.getBytes());
-				os.flush();
 			}
 
 			conn.connect();
@@ -65,6 +62,12 @@ public final class HttpsConnector extends HttpConnector {
 						"SSL connection failed [" + result.getLevel().name() + ", " + result.getCode() + ", " + result.getDescription() + "]");
 			}
 
+			if (requestBody != null) {
+				os = new BufferedOutputStream(conn.getOutputStream());
+				os.write(requestBody.getBytes());
+				os.flush();
+			}
+
 			int resCode = conn.getResponseCode();
 			Map<String, String> resHeaders = readHeaders(conn);
 
@@ -72,6 +75,8 @@ public final class HttpsConnector extends HttpConnector {
 
 			return new HeaderResponse(resCode, resBody, resHeaders);
 
+		} catch (final KeyManagementException e) {
+			throw e;
 		} catch (final MalformedURLException e) {
 			throw new KeyManagementException(ErrorCodeEnum.ERR_CONN_MALFORMED_URL, e);
 		} catch (final ProtocolException e) {

@@ -220,9 +220,8 @@ public class SslPinningTest {
             management(context).load(jwt());
             fail();
         } catch (KeyManagementException e) {
-            // HttpsConnector reports the pinning failure (1306) wrapped in a general connection error.
-            assertEquals("1301", e.getErrorCode());
-            assertEquals("1306", ((KeyManagementException) e.getCause()).getErrorCode());
+            // HttpsConnector reports the pinning failure (1306) itself.
+            assertEquals("1306", e.getErrorCode());
         }
     }
 
