@@ -6,6 +6,7 @@ import com.nimbusds.jose.JWEDecrypter;
 import com.nimbusds.jose.JWEObject;
 import com.nimbusds.jose.Payload;
 import com.nimbusds.jose.crypto.AESDecrypter;
+import com.nimbusds.jose.crypto.DirectDecrypter;
 import com.nimbusds.jose.crypto.RSADecrypter;
 import com.nimbusds.jose.jwk.KeyType;
 import com.nimbusds.jose.jwk.OctetSequenceKey;
@@ -69,6 +70,9 @@ public class JweDecryptor{
 			try{
 				// Any failure while building the AES decrypter is reported as an invalid key
 				// length.
+				if(jweAlgName.getName().matches("(?i)^dir$")){
+					return new DirectDecrypter(octetJwk.toByteArray());
+				}
 				return new AESDecrypter(octetJwk.toByteArray());
 			}catch (final Exception e){
 				LOG.debug("The AES Key has invalid length", e);
