@@ -9,6 +9,7 @@ import com.nimbusds.jose.JWEHeader;
 import com.nimbusds.jose.JWEObject;
 import com.nimbusds.jose.Payload;
 import com.nimbusds.jose.crypto.AESEncrypter;
+import com.nimbusds.jose.crypto.DirectEncrypter;
 import com.nimbusds.jose.crypto.RSAEncrypter;
 import com.nimbusds.jose.jwk.KeyType;
 import com.nimbusds.jose.jwk.OctetSequenceKey;
@@ -60,6 +61,9 @@ public class JweEncryptor{
 			try{
 				// Construction errors, such as an unsupported key size, are reported as an invalid
 				// length with code 2254.
+				if(jweAlgName.getName().matches("(?i)^dir$")){
+					return new DirectEncrypter(octetJwk.toByteArray());
+				}
 				return new AESEncrypter(octetJwk.toByteArray());
 			}catch (final Exception e){
 				LOG.debug("The AES Key has invalid length", e);
