@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 public final class LogcatHandler extends Handler {
 
@@ -50,7 +51,7 @@ public final class LogcatHandler extends Handler {
                 level = Log.DEBUG;
             }
 
-            String message = record.getMessage();
+            String message = new SimpleFormatter().formatMessage(record);
 
             Log.println(level, tag, message);
 
