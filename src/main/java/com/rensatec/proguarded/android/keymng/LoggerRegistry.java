@@ -48,7 +48,7 @@ public final class LoggerRegistry implements LogSinkFactory{
      * Retorna todos los loggers creados
      * @return una lista con 0 o más loggers.
      */
-    public List<DelegatingLogger> getLoggers() {
+    public synchronized List<DelegatingLogger> getLoggers() {
         // Returns a copy, so callers may modify it without affecting the registry.
         return new ArrayList<DelegatingLogger>(loggers.values());
     }
