@@ -119,7 +119,7 @@ public class SiteCatalog extends Hashtable {
 				final Element s = (Element) siteNodes.item(i);
 				final String id = s
 						.getAttribute("id"); //$NON-NLS-1$
-				if (id != null) {
+				if ((id != null) && (id.length() > 0)) {
 					if (CryptoUtils.getBooleanAttribute(s,
 							"enabled")) { //$NON-NLS-1$
 						final PinningSiteConfig site = new PinningSiteConfig();
