@@ -13,6 +13,7 @@ import com.rensatec.sl.ar.android.libkeymanagement.exception.KeyManagementExcept
 import com.cybenor.blocks.util.MessageUtil;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -130,12 +131,18 @@ public class ConfigurationLoader {
         try {
             InputStream sigInputStream = context.getAssets().open(sigFileName);
             byte[] sigBytes = new byte[sigInputStream.available()];
-            sigInputStream.read(sigBytes);
+            new DataInputStream(sigInputStream).readFully(sigBytes);
             sigInputStream.close();
 
-            InputStream configInputStream = context.getAssets().open(inputFileName);
+            InputStream configInputStream;
+            try {
+                configInputStream = context.getAssets().open(inputFileName);
+            } catch (FileNotFoundException e1) {
+                throw new InitializationException(ErrorCodeEnum.ERR_CONFIG_FILE_NOT_FOUND, MessageUtil.wrap("Config file [",
+                        inputFileName, "] not found"), e1);
+            }
             byte[] inputBytes = new byte[configInputStream.available()];
-            configInputStream.read(inputBytes);
+            new DataInputStream(configInputStream).readFully(inputBytes);
             configInputStream.close();
 
             // One Signature object serves every key; initVerify resets its state, so the data is
