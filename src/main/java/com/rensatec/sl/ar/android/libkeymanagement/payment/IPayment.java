@@ -2,7 +2,6 @@ package com.rensatec.sl.ar.android.libkeymanagement.payment;
 
 import com.rensatec.sl.ar.android.libkeymanagement.exception.KeyManagementException;
 import com.rensatec.sl.ar.android.libkeymanagement.exception.RepositoryException;
-import com.rensatec.sl.ar.android.libkeymanagement.exception.ValidationException;
 
 import java.util.List;
 
@@ -53,9 +52,9 @@ public interface IPayment {
      * Method to remove a payment entry.
      *
      * @param key the identifier of the key to delete
-     * @throws ValidationException on error removing the key
+     * @throws KeyManagementException on error removing the key
      */
-    void removePaymentEntry(String key) throws ValidationException;
+    void removePaymentEntry(String key) throws KeyManagementException;
 
     /**
      * Generic form behind the MC and Visa methods. The padding is applied to data and the

@@ -428,17 +428,17 @@ public final class PaymentImpl implements IPayment {
      *
      * @param key the identifier of the key to delete
      *
-     * @throws ValidationException on error removing the entry.
+     * @throws KeyManagementException on error removing the entry.
      */
     @Override
-    public void removePaymentEntry(String key) throws ValidationException {
+    public void removePaymentEntry(String key) throws KeyManagementException {
         // An empty key is rejected before the repository is touched.
         UpdateRequestParams.requireNotEmpty(key, "key");
 
         try {
             this.repository.deleteEntry(key);
         } catch (RepositoryException e) {
-            new KeyManagementException(ErrorCodeEnum.ERR_PAY_REMOVING_DATA, e);
+            throw new KeyManagementException(ErrorCodeEnum.ERR_PAY_REMOVING_DATA, e);
         }
     }
 }
