@@ -58,7 +58,6 @@ public class HttpsCertificatesUtil {
         TrustManager[] trustManagerList = createTrustManager(keyStoreTlsPinning);
 
         SSLContext sslContext = SSLContext.getInstance(TLS_V12_ONLY[0]);
-        SSLContext.setDefault(sslContext);
         sslContext.init(null, trustManagerList, null);
 
         return sslContext.getSocketFactory();
@@ -85,13 +84,14 @@ public class HttpsCertificatesUtil {
 
     public static void enableTls12OnPreLollipop(SSLSocketFactory socketFactory) throws IOException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Socket createdSocket = socketFactory.createSocket();
-            if (createdSocket instanceof SSLSocket) {
-                SSLSocket socket = (SSLSocket) createdSocket;
-                socket.setEnabledProtocols(TLS_V12_ONLY);
-                SSLParameters sslParams = socket.getSSLParameters();
-                sslParams.setProtocols(TLS_V12_ONLY);
-                socket.setSSLParameters(sslParams);
+            try (Socket createdSocket = socketFactory.createSocket()) {
+                if (createdSocket instanceof SSLSocket) {
+                    SSLSocket socket = (SSLSocket) createdSocket;
+                    socket.setEnabledProtocols(TLS_V12_ONLY);
+                    SSLParameters sslParams = socket.getSSLParameters();
+                    sslParams.setProtocols(TLS_V12_ONLY);
+                    socket.setSSLParameters(sslParams);
+                }
             }
         }
     }
