@@ -73,6 +73,8 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
     public TohuMobilePaymentCardStatusBroadcastReceiver cardStatusReceiver;
     public ArrayList<Card> cards;
     public HashMap<String, String> updatedCardList;
+    private String registeredPushToken;
+    private String registeredDeviceId;
 
     public TohuMobilePaymentManager() {
         String TAG = this.getClass().getSimpleName();
@@ -174,6 +176,8 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
         params.put("tokenPush", pushToken);
         params.put("tsec", tsec);
         params.put("vnd.bbva.device-id", OcraSuite);
+        registeredPushToken = pushToken;
+        registeredDeviceId = OcraSuite;
 
         if (TextUtils.isEmpty(pushToken)) {
             return;
@@ -199,8 +203,8 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
         try {
             TohuPlatform.login(this, params);
         } catch (RegisterNeededException e) {
-            // Re-registers using whatever the params map currently holds for these keys.
-            register(params.get("tokenPush"), params.get("tsec"), params.get("fingerprint"));
+            // Re-registers with the push token and device id from the last register call.
+            register(registeredPushToken, params.get("tsec"), registeredDeviceId);
         } catch (InitNeededException e) {
             initPlatform();
         } catch (TohuSdkException e) {
@@ -321,6 +325,7 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
         // The converted list is kept so onCardStatusUpdated can compare how many cards have
         // reported.
         cards = MobilePaymentCardUtils.transformMobilePaymentCardListToCardTohuList(mobilePaymentCardList);
+        updatedCardList.clear();
         state = ENABLE_CARD;
 
         try {
@@ -442,12 +447,16 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
 
         @Override
         public void internalError(Bundle bundle) {
-            processListener.onMobilePaymentError(bundle, INTERNAL_ERROR);
+            if (processListener != null) {
+                processListener.onMobilePaymentError(bundle, INTERNAL_ERROR);
+            }
         }
 
         @Override
         public void networkNotPresent(Bundle bundle) {
-            processListener.onMobilePaymentError(bundle, NETWORK_NOT_PRESENT_ERROR);
+            if (processListener != null) {
+                processListener.onMobilePaymentError(bundle, NETWORK_NOT_PRESENT_ERROR);
+            }
         }
 
         @Override
@@ -458,7 +467,9 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
 
         @Override
         public void temporarilyUnavailable(Bundle bundle) {
-            processListener.onMobilePaymentError(bundle, TEMPORARILY_UNAVAILABLE_ERROR);
+            if (processListener != null) {
+                processListener.onMobilePaymentError(bundle, TEMPORARILY_UNAVAILABLE_ERROR);
+            }
         }
     };
 
@@ -498,8 +509,9 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
 
     public void unRegisterPaymentOperationBroadcast() {
         if (paymentOperationReceiver != null) {
-            // paymentOperationReceiver keeps its value after unregistering.
+            // paymentOperationReceiver is cleared after unregistering.
             LocalBroadcastManager.getInstance(context).unregisterReceiver(paymentOperationReceiver);
+            paymentOperationReceiver = null;
         }
     }
 
