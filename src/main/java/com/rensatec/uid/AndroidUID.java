@@ -103,7 +103,9 @@ public final class AndroidUID {
         // caches before any persistent store.
         if(uuid == null){
             synchronized (lock) {
-                try {
+                // Another thread may have saved a UID while this one waited for the lock.
+                uuid = store.getUID();
+                if(uuid == null) try {
                     // A random UUID plus the current time, hashed with SHA-512: 64 bytes, so 128
                     // hex characters.
                     final  byte[] encUID = EncryptUtils.encrypt(EncryptUtils.SHA_512, UUID.randomUUID().toString() + System.currentTimeMillis());
@@ -113,7 +115,8 @@ public final class AndroidUID {
                     e.getMessage();
                 }
                 // Save new UID
-                store.saveUID(uuid);
+                if(uuid == null) store.saveUID(uuid);
+                else if(!uuid.equals(store.getUID())) store.saveUID(uuid);
             }
         }
 
