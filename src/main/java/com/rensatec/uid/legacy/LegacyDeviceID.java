@@ -50,9 +50,8 @@ public final class LegacyDeviceID {
                 @SuppressLint("HardwareIds")
                 String deviceId = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                // Any value other than this constant is accepted, and a null result also passes
-                // this check.
-                if (!"9774d56d682e549c".equals(deviceId)) {
+                // Any non-null value other than this constant is accepted.
+                if (deviceId != null && !"9774d56d682e549c".equals(deviceId)) {
                     idData = new DeviceIdData(DeviceIdData.DEVICE_ID_TYPE.ANDROID_ID, deviceId);
                 }
             } catch (Exception e) {
