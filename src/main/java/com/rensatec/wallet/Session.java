@@ -887,9 +887,7 @@ public class Session
 	}
 	
 	public boolean getFromVersion33(String lastVersion) {
-		int compare = lastVersion.compareToIgnoreCase("3.4");
-		boolean fromVersion33 = compare <= 0
-			&& compare < 0;
+		boolean fromVersion33 = WalletApplication.getInstance().isTopVersion("3.4", lastVersion);
 		return fromVersion33; 
 	}
 	
