@@ -151,7 +151,7 @@ public class ImageLoader {
         }
 
         String tSec = "";
-        if (toolBox != null) {
+        if (toolBox != null && toolBox.getSession() != null) {
             tSec = toolBox.getSession().getTSec();
         }
 
@@ -163,7 +163,7 @@ public class ImageLoader {
             Session currentSession = toolBox.getSession();
             if (currentSession != null) {
                 String consumerSessionId = currentSession.getSessionId();
-                if (!TextUtils.isEmpty(auxUserAgentValue)) {
+                if (!TextUtils.isEmpty(consumerSessionId)) {
                     headersGLide.addHeader("BBVA-Session", consumerSessionId);
                     headersGLide.addHeader("ContactId", consumerSessionId);
                     headersGLide.addHeader("ConsumerRequestID", currentSession.getConsumerRequestId());
@@ -172,7 +172,7 @@ public class ImageLoader {
         }
 
         if (!TextUtils.isEmpty(credentials)) {
-            byte[] bytes = Base64.encode(credentials.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+            byte[] bytes = Base64.encode(credentials.getBytes(), Base64.NO_WRAP);
             String base64Credentials = new String(bytes);
             headersGLide.addHeader("Authorization", String.format(Locale.getDefault(),"Basic %s", base64Credentials));
         }
