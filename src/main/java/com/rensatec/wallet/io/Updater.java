@@ -250,9 +250,9 @@ public class Updater extends EnppClient {
 
         String usr = Constants.USERNAME_DIGITAL_SERVICE;
         String pass = Constants.PASSWORD_DIGITAL_SERVICE;
-        // NO_WRAP keeps the encoded credentials on one line, as a header value needs. URL_SAFE
-        // encodes with '-' and '_' instead of '+' and '/'.
-        byte[] authBytes = Base64.encode((usr + ":" + pass).getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+        // NO_WRAP keeps the encoded credentials on one line, as a header value needs. The
+        // standard alphabet with '+' and '/' is used, as Basic authentication expects.
+        byte[] authBytes = Base64.encode((usr + ":" + pass).getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", "Basic " + new String(authBytes));
 
         HttpResponse response = retrieveResource(urlImg, false, false, null, headers);
