@@ -72,8 +72,7 @@ public class LocationUser implements Comparable<LocationUser>, Cloneable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((formattedAddress == null) ? 0 : formattedAddress.hashCode());
-		result = prime * result + ((location == null) ? 0 : location.hashCode());
+		result = prime * result + (verified ? 1231 : 1237);
 		return result;
 	}
 
