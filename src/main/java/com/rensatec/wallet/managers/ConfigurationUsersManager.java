@@ -159,7 +159,7 @@ public class ConfigurationUsersManager extends BaseDataManager {
             }
 
             String email = item.getUserName();
-            if (nameUpper.equals(email)) {
+            if ((email != null) && nameUpper.equals(email.toUpperCase(Locale.getDefault()))) {
                 result = item;
             }
         }
