@@ -231,6 +231,8 @@ public class ConfigurationOperation extends BaseLoggedJsonOperation {
                         	currencies = this.currencies;
                         }
                     }
+                } else {
+                    currencies = new HashMap<String, Currency>(this.currencies);
                 }
 
                 JSONObject cardLimits = publicConfig.optJSONObject("WalletCardsLimit");
