@@ -77,10 +77,18 @@ public class CardListUtils {
 
 					CardPersistent cardToCheck = (CardPersistent) persistent;
 
+					// The payment manager knows the card by its payment id (product id and expiry)
+					String cardId = null;
+					try {
+						cardId = Crypto.decryptValue(WalletApplication.getInstance(), cardToCheck.getPaymentId());
+					} catch (IOException | GeneralSecurityException e) {
+					}
+
 					// getFavouriteCardId must not return null here, because equals is called on it
 					// for every card.
-					if (!tohuMobilePaymentManager.getFavouriteCardId().equals(cardToCheck.getProductId())
-							&& "ENABLED".equals(tohuMobilePaymentManager.getCardStatus(cardToCheck.getProductId()))){
+					if (cardId != null
+							&& !tohuMobilePaymentManager.getFavouriteCardId().equals(cardId)
+							&& "ENABLED".equals(tohuMobilePaymentManager.getCardStatus(cardId))){
 
 						hasCardMobilePaymentEnabled = true;
 						break;
