@@ -32,7 +32,7 @@ public class StringUtils {
 
 	public static String firstLetterUpperCase(String string) {
 		String stringFirstLetter = new String(string);
-		if (string != null && string.length() > 1) {
+		if (string != null && string.length() > 0) {
 			stringFirstLetter = string.substring(0, 1).toUpperCase(
 					Locale.getDefault())
 					+ string.substring(1, string.length());
