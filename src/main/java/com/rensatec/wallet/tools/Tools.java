@@ -64,14 +64,15 @@ public class Tools {
         // Filled on first use. Codes not in the table are returned unchanged. Null must not be
         // passed, since Hashtable rejects null keys.
         if (currencySymbols == null) {
-            currencySymbols = new Hashtable<String, String>();
-            currencySymbols.put("EUR", "\u20ac");
-            currencySymbols.put("JPY", "\u00a5");
-            currencySymbols.put("CNY", "\u00a5");
-            currencySymbols.put("GBP", "\u00a3");
-            currencySymbols.put("USD", "$");
-            currencySymbols.put("KRW", "W");
-            currencySymbols.put("PUNTOS", "");
+            Hashtable<String, String> symbols = new Hashtable<String, String>();
+            symbols.put("EUR", "\u20ac");
+            symbols.put("JPY", "\u00a5");
+            symbols.put("CNY", "\u00a5");
+            symbols.put("GBP", "\u00a3");
+            symbols.put("USD", "$");
+            symbols.put("KRW", "W");
+            symbols.put("PUNTOS", "");
+            currencySymbols = symbols;
         }
         String value = currencySymbols.get(symbol);
         if (value == null) {
@@ -491,8 +492,8 @@ public class Tools {
             }
         }
         stringBuffer.append(moneyFormatter);
-        // A result of length 0 or 1 is returned as "".
-        if(stringBuffer.length()>1) {
+        // A result of length 0 is returned as "".
+        if(stringBuffer.length()>0) {
             return stringBuffer.toString();
         }
         return "";
