@@ -35,7 +35,7 @@ public class ToolsParser {
     public static boolean parseBoolean(String string, boolean defaultValue) {
         boolean result = defaultValue;
 
-        if (string != null) {
+        if (string != null && ("true".equalsIgnoreCase(string) || "false".equalsIgnoreCase(string))) {
             result = Boolean.parseBoolean(string);
         }
 
