@@ -43,7 +43,7 @@ public class PhoneSecurityAlertActivity extends BaseActivity {
             toolbox.getSession().setShowAlertDebugOrRoot(true);
             // FORCE variants restart from the splash screen. PHONE_ROOTED_BACK returns to the
             // cards carousel without a list update. The other values only go back.
-            if (errorScreen.equals(Enums.PHONE_SECURITY_ERROR_SCREEN.DEBUG_MODE_ACTIVATED_FORCE) || errorScreen.equals(Enums.PHONE_SECURITY_ERROR_SCREEN.PHONE_ROOTED_FORCE)) {
+            if (Enums.PHONE_SECURITY_ERROR_SCREEN.DEBUG_MODE_ACTIVATED_FORCE.equals(errorScreen) || Enums.PHONE_SECURITY_ERROR_SCREEN.PHONE_ROOTED_FORCE.equals(errorScreen)) {
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.putExtra("PARAMETER_SPLASH_ACTIVITY", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
