@@ -46,7 +46,7 @@ public class WhatNewActivity extends BaseActivity{
         // can be found.
         unbinder = ButterKnife.bind(this);
 
-        // Only the close button is handled. Every other header action does nothing here.
+        // Only the close and back buttons are handled. Every other header action does nothing here.
         headerBarComponent.setHeaderBarListener(new HeaderBarComponent.OnHeaderBarListener() {
             @Override
             public void onHeaderBarOptionSlideMenuClick() {
@@ -55,7 +55,7 @@ public class WhatNewActivity extends BaseActivity{
 
             @Override
             public void onHeaderBarBackButtonClick() {
-
+                WhatNewActivity.this.finish();
             }
 
             @Override
@@ -217,11 +217,13 @@ public class WhatNewActivity extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key presses are consumed here and never reach the base handler, so the close button
-        // is the way out.
+        // Back key presses are consumed here and never reach the base handler. From login the close
+        // button is the way out; otherwise the back key finishes this screen.
         boolean returnKey = true;
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             returnKey = super.onKeyDown(keyCode, event);
+        } else if (!openedFromLogin) {
+            finish();
         }
         return returnKey;
     }
