@@ -323,7 +323,8 @@ public class YesOrNotInformationActivity extends BaseDialogActivity implements P
         if (requestCode == 48 ||
                 requestCode == 49 ||
                 requestCode == 50 ||
-                requestCode == 51) {
+                requestCode == 51 ||
+                requestCode == 52) {
             setResult(Activity.RESULT_OK);
             finish();
         }
