@@ -122,7 +122,7 @@ public class CardChangePinActivity extends BaseProcessActivity<ChangeCardPinProc
                 if(fromLoginActivity){
                   ToolsTracing.notifyTrace(toolbox, "GOOANALYTICS_TRACE_CHANGEPINSCREEN_ChangePinButtonForActivationSticker");
                 }
-                if(assignPin){
+                else if(assignPin){
                   ToolsTracing.notifyTrace(toolbox, "GOOANALYTICS_TRACE_CHANGEPINSCREEN_ChangePinButtonForAssignPinSticker");
                 } else {
                   ToolsTracing.notifyTrace(toolbox, "GOOANALYTICS_TRACE_CHANGEPINSCREEN_ChangePinOperation");
