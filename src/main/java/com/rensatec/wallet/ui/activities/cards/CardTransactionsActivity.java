@@ -99,10 +99,10 @@ public class CardTransactionsActivity extends BaseProcessActivity<CardTransactio
         CardWallet cardWallet = this.toolbox.getSession().getSelectedCard();
 
         if (cardWallet != null && !this.loadingInProgress) {
-            this.loadingInProgress = true;
 
             CardTransactionsProcess process = getProcess();
             if (process != null) {
+                this.loadingInProgress = true;
                 // An append asks only for nextPage. A fresh load validates first, then switches to
                 // browse mode with the current sort.
                 if (isAppend) {
@@ -110,6 +110,7 @@ public class CardTransactionsActivity extends BaseProcessActivity<CardTransactio
                 } else {
                     CardTransactionsProcess.ValidationResult validationResult = process.validate();
                     if (validationResult.equals(CardTransactionsProcess.ValidationResult.MISSING_CARD)) {
+                        this.loadingInProgress = false;
                         showErrorMessage(getString(R.string.not_transactions_card));
                     } else {
                         process.setMovementsRetrievalMode(CardTransactionsProcess.MovementsRetrievalMode.BROWSE);
