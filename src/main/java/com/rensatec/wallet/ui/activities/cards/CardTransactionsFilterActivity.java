@@ -186,10 +186,18 @@ public class CardTransactionsFilterActivity extends BaseActivity
             {
                 initialAmount = Double.valueOf(initialStringAmount);
             }
+            else
+            {
+                initialAmount = null;
+            }
             String finalStringAmount = finalAmountEditText.getText().toString();
             if (!TextUtils.isEmpty(finalStringAmount))
             {
                 finalAmount = Double.valueOf(finalStringAmount);
+            }
+            else
+            {
+                finalAmount = null;
             }
 
             // Only one of the two amounts filled in is an error
