@@ -477,6 +477,9 @@ public class CardsActivity extends BaseWizardActivity implements CardVerticalLis
                     return;
                 } else {
                     intent = new Intent(this, LoginPopupActivity.class);
+                    pendingPaymentCardId = cardId;
+                    startActivityForResult(intent, 55558);
+                    return;
                 }
             } else {
                 if (getToolBox().getSession().isLogged()) {
