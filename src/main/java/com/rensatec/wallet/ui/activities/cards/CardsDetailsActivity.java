@@ -186,7 +186,8 @@ public class CardsDetailsActivity extends BaseProcessActivity<CardsDetailsProces
     @Override
     public void onOnOffCardSwitchChange(boolean cardOn) {
 
-        boolean isAssociatedCard = this.toolbox.getSession().getSelectedCard().isProductAssociatedCard();
+        CardWallet currentCard = this.toolbox.getSession().getSelectedCard();
+        boolean isAssociatedCard = currentCard != null && currentCard.isProductAssociatedCard();
 
         if(!isAssociatedCard) {
 
