@@ -217,8 +217,8 @@ public class CardsLinkActivity extends BaseProcessActivity<CardLinkToCardProcess
         super.onStart();
         ToolsTracing.notifyView(this,
                 getString(R.string.GOOANALYTICS_SCREEN_LINK_STICKER));
-        // The popup listeners are registered only when a card is selected. onStop removes the two
-        // error-popup listeners.
+        // The popup listeners are registered only when a card is selected. onStop removes the four
+        // popup listeners.
         CardWallet stickerCard = toolbox.getSession().getSelectedCard();
         if(stickerCard != null) {
             toolbox.getNotificationCenter().registerListener("kNotificationYesPopupYesOrNot", this);
@@ -232,6 +232,8 @@ public class CardsLinkActivity extends BaseProcessActivity<CardLinkToCardProcess
     public void onStop() {
         super.onStop();
 
+        toolbox.getNotificationCenter().unregisterListener("kNotificationYesPopupYesOrNot", this);
+        toolbox.getNotificationCenter().unregisterListener("kNotificationNoPopupYesOrNot", this);
         toolbox.getNotificationCenter().unregisterListener("kNotificationAcceptErrorPopup", this);
         toolbox.getNotificationCenter().unregisterListener("kNotificationBackErrorPopup", this);
     }
