@@ -326,7 +326,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnKeyListe
                     onMobilePaymentEnabled(null, null);
                 }
             }
-            if (!MobilePaymentUtils.getActiveAndNotEnabledCards(
+            if (toolbox.getSession().getCardList() != null && !MobilePaymentUtils.getActiveAndNotEnabledCards(
                     toolbox.getSession().getCardList().getCardList()).isEmpty()) {
                 mobilePaymentManager.login(getSession().getTSec());
             }
