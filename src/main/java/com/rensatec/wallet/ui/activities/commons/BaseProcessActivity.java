@@ -155,7 +155,7 @@ public class BaseProcessActivity<P extends BaseProcess> extends BaseSecurityActi
 
         // With forceDetachProcess false, the process stays attached while the activity is stopped
         // and detaches only here.
-        if(!forceDetachProcess) {
+        if(!forceDetachProcess && process != null) {
             process.detachFromActivity(this);
         }
     }
