@@ -866,6 +866,7 @@ public class BaseSecurityActivity extends BaseActivity implements PermissionPres
                         // A failed generation removes the stored softoken and then falls through
                         // to the cancel below.
                         ToolsSoftToken.deleteToken();
+                        hideProgressDialog();
                     }
                 } else {
                     Tools.logLine("BaseSecurityActivity", "VINTOKEN - OTP no time min elapsed.");
