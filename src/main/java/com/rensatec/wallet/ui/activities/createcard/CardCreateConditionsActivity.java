@@ -137,6 +137,7 @@ public class CardCreateConditionsActivity extends BaseWizardActivity {
             if (!hasError) {
                 conditionsWebView.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
+                acceptButton.setEnabled(true);
             }
             // The cache is cleared after each finished load, so a reload fetches the conditions
             // again.
