@@ -1,12 +1,14 @@
 package com.rensatec.wallet.ui.activities.help;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -87,7 +89,8 @@ public class HelpWebActivity extends BaseSecurityActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -183,8 +186,16 @@ public class HelpWebActivity extends BaseSecurityActivity {
         // Back is checked in this order: first the WebView's own history, then leaving the screen
         // when no section is open, and last swapping the section page for the main help page.
         if (webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            String previousUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
             webView.goBack();
-            resetHeaderConfiguration();
+            if (previousUrl != null && previousUrl.equalsIgnoreCase(helpUrl)) {
+                resetHeaderConfiguration();
+            } else {
+                setHeaderConfiguration(Enums.HEADER_BAR_CONFIG_TYPE.TITLE_BACK, getString(R.string.menu_slider_help));
+                headerBarComponent.setHeaderBarListener(this);
+                lockSlidingMenu(true);
+            }
         } else if (TextUtils.isEmpty(sectionUrl)) {
             super.goBack();
         } else {
