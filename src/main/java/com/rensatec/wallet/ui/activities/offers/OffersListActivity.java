@@ -481,6 +481,9 @@ public class OffersListActivity extends BaseSecurityActivity {
                         dateLinearLayout.setVisibility(View.GONE);
                     }
                 }
+                else {
+                    itemView.findViewById(R.id.dateLayout).setVisibility(View.GONE);
+                }
 
                 // The image resource is used only for the local fallback image when there is no
                 // matching card.
@@ -514,6 +517,9 @@ public class OffersListActivity extends BaseSecurityActivity {
                     // text.
                     amountTextView.setText("-" + balanceText);
                 }
+                else {
+                    ((TextViewNative) itemView.findViewById(R.id.amountTextView)).setText("");
+                }
 
                 Date expireDate = offer.getOfferExpireDate();
                 if (expireDate != null) {
@@ -539,9 +545,9 @@ public class OffersListActivity extends BaseSecurityActivity {
             super();
 
             this.offerList = offerList;
-            // The date grouping is taken once, before removeSelectedOffer runs.
-            this.offersByDate = offerList.getOffersHashDate();
+            // The date grouping is taken once, after removeSelectedOffer runs.
             removeSelectedOffer();
+            this.offersByDate = offerList.getOffersHashDate();
         }
 
         /**
