@@ -42,6 +42,14 @@ public class BasePaymentResultActivity extends BaseSecurityActivity {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        IntentFilter screenIntentFilter = new IntentFilter();
+        screenIntentFilter.addAction("TOHU_PAYMENT_RESULT_ACTIVITY");
+        LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver, screenIntentFilter);
+    }
+
+    @Override
     public void setup() {
         super.setup();
 
