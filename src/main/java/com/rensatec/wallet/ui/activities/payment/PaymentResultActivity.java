@@ -139,7 +139,7 @@ public class PaymentResultActivity extends BasePaymentResultActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.activity_payment_result, getString(R.string.application_name), Enums.HEADER_BAR_CONFIG_TYPE.TITLE_CLOSE);
 
-        // Registered before initializeUI and removed in onStop.
+        // Registered before initializeUI and removed in onDestroy.
         IntentFilter closeIntentFilter = new IntentFilter();
         closeIntentFilter.addAction("TOHU_PAYMENT_RESULT_CLOSE_ACTIVITY");
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, closeIntentFilter);
@@ -150,7 +150,12 @@ public class PaymentResultActivity extends BasePaymentResultActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     @Override
