@@ -59,9 +59,10 @@ public class PaymentResultWithAmountActivity extends BasePaymentResultActivity {
                     return;
                 }
             } else {
-                // Returning here skips the hiding at the end, so the card views keep their current
-                // visibility.
+                // Without a persisted card list the card views are hidden before returning.
                 if (getSession() == null || getSession().getCardPersistentList() == null) {
+                    cardImageView.setVisibility(View.GONE);
+                    cardNameTextView.setVisibility(View.GONE);
                     return;
                 }
                 CardPersistent card = (CardPersistent) toolbox.getSession().getCardPersistentList().getProductFromIdProduct(paymentData.getCardUniqueReference().substring(0, paymentData.getCardUniqueReference().length() - 6));
