@@ -257,6 +257,7 @@ public class PromotionListActivity extends BaseLocationProcessActivity<Promotion
         if (promotionList == null || promotionList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
