@@ -127,15 +127,17 @@ public class PromotionStoreMapActivity extends BaseLocationActivity implements O
             // storeLocation is assigned only here, so both camera methods depend on the map being
             // ready first.
             this.storeLocation = StoreUtils.isValidLocation(this.store) ? new LatLng(this.store.getLatitude(), this.store.getLongitude()) : null;
-            MarkerOptions markerOptions = new MarkerOptions()
-                    .position(this.storeLocation)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_mapa_circulo_azul_claro));
-            this.googleMap.addMarker(markerOptions);
+            if (this.storeLocation != null) {
+                MarkerOptions markerOptions = new MarkerOptions()
+                        .position(this.storeLocation)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ico_mapa_circulo_azul_claro));
+                this.googleMap.addMarker(markerOptions);
+            }
+            String label = this.store.getName();
+            String address = StoreUtils.getStoreAddress(this.store);
+            storeNameOutputText.setText(label);
+            storeLocationOutputText.setText(address);
         }
-        String label = this.store.getName();
-        String address = StoreUtils.getStoreAddress(this.store);
-        storeNameOutputText.setText(label);
-        storeLocationOutputText.setText(address);
         // Runs after storeLocation is assigned, so the first camera move targets the store.
         moveCameraToStore();
     }
