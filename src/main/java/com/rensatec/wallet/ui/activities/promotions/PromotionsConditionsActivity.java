@@ -145,6 +145,7 @@ public class PromotionsConditionsActivity extends BaseActivity {
 			if (!loadFailed) {
 				conditionsWebView.setVisibility(View.VISIBLE);
 				progressLayout.setVisibility(View.GONE);
+				acceptButton.setEnabled(true);
 			}
 			// The cache is cleared after every load, so the next load fetches again.
 			view.clearCache(true);
