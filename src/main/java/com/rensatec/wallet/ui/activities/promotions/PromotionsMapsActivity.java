@@ -99,6 +99,7 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
      * return null.
      */
     public HashMap<Marker, Store> markerStores = new HashMap<>();
+    private RecyclerView.OnScrollListener promotionsScrollListener;
 
 
     /**
@@ -355,6 +356,12 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
                         // The first page rebuilds the adapter and list setup from scratch. Later
                         // pages append to the existing list.
                         if (page == 1) {
+                            // Store markers from earlier loads are removed before the new first page.
+                            for (Marker storeMarker : markerStores.keySet()) {
+                                storeMarker.remove();
+                            }
+                            markerStores.clear();
+                            highlightedMarkers.clear();
                             promotionList = retrieveOperation.getPromotionList();
                             recyclerView.setVisibility(View.VISIBLE);
 
@@ -375,7 +382,11 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
                             // it is cleared for repeated first-page loads.
                             recyclerView.setOnFlingListener(null);
 
-                            recyclerView.addOnScrollListener(new PromotionsScrollListener(this, layoutManager));
+                            if (promotionsScrollListener != null) {
+                                recyclerView.removeOnScrollListener(promotionsScrollListener);
+                            }
+                            promotionsScrollListener = new PromotionsScrollListener(this, layoutManager);
+                            recyclerView.addOnScrollListener(promotionsScrollListener);
                             snapHelper.attachToRecyclerView(recyclerView);
 
                             // A (0, 0) position counts as unknown, so store markers are added only
@@ -398,12 +409,16 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
                             adapter.setHasNextPage(false);
                         }
                         page = page + 1;
-                        // Adds a marker for every store in the accumulated list each time a page
-                        // arrives.
-                        addStoreMarkers(collectStores(promotionList));
+                        // Adds markers for the stores of each later page, only with a real
+                        // location.
+                        if (page > 2 && userLatitude != 0 && userLongitude != 0) {
+                            addStoreMarkers(collectStores(retrieveOperation.getPromotionList()));
+                        }
                     } else {
                         // A null promotion list stops further paging.
-                        adapter.setHasNextPage(false);
+                        if (adapter != null) {
+                            adapter.setHasNextPage(false);
+                        }
                     }
                 }, null, null, false, true);
             }
