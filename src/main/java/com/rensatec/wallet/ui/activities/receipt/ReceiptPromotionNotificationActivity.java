@@ -134,6 +134,7 @@ public class ReceiptPromotionNotificationActivity extends BaseProcessActivity<Of
         initializeUI();
 
         if (null != receiptBundle) {
+            receiptRead = receiptBundle.isRead();
             CardWallet card = CardListUtils.getCardFromReceipt(receiptBundle, toolbox.getSession().getCardList());
 
             if (null != card) {
