@@ -83,6 +83,7 @@ public class ReceiptPushNotificationActivity extends BaseSecurityActivity implem
         // Views are bound here, so every setData and setText call on them has to come after this.
         initializeUI();
         if (receiptBundle != null) {
+            receiptRead = receiptBundle.isRead();
             receiptTypeImageTopComponent.setData(receiptBundle);
             receiptTypeComponent.setData(receiptBundle);
             receiptBalanceComponent.setReceiptAmount(receiptBundle);
