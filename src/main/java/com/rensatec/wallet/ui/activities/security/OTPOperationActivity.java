@@ -130,6 +130,7 @@ public class OTPOperationActivity extends BaseDialogActivity {
 	}
 	
 	public void onDestroy(){
+		this.handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		toolbox.getNotificationCenter().unregisterListener("kOTPSMSMessageNotification", this);
 		toolbox.getNotificationCenter().unregisterListener("kNotificationAcceptErrorPopup", this);
