@@ -72,8 +72,7 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
         super.onCreate(savedInstanceState, R.layout.activity_wizard_activate_mobile_payment,
                 this.getString(R.string.wizard_activate_mobile_payment_title), this.headerBarConfig);
         this.initializeUI();
-        // This listener is removed when the end-timer notification arrives, or in onDestroy if the
-        // session's timeout-canceled flag is set.
+        // This listener is removed when the end-timer notification arrives, or in onDestroy.
         toolbox.getNotificationCenter().registerListener("kNotificationEndTimerTohu", this);
     }
 
@@ -254,9 +253,9 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
 
     @Override
     public void onDestroy() {
-        if (getSession().isActivatingTimeoutCanceled()) {
-            this.toolbox.getNotificationCenter().unregisterListener("kNotificationEndTimerTohu", this);
-        }
+        handler.removeCallbacks(expiredRunnable);
+        this.toolbox.getNotificationCenter().unregisterListener("kNotificationEndTimerTohu", this);
+        this.toolbox.getNotificationCenter().unregisterListener("kNotificationYesPopupYesOrNot", this);
         super.onDestroy();
     }
 
@@ -294,7 +293,7 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
             if (session != null) {
                 session.setMobilePaymentActivated(false);
                 session.setFirstSessionMobilePaymentActivation(false);
-                // Setting this flag means onDestroy will unregister the end-timer listener.
+                // Marks the activating timeout as canceled.
                 session.setActivatingTimeoutCanceled(true);
                 session.setRefreshCardList(true);
                 session.setMobilePaymentEnabledShown(false);
