@@ -200,7 +200,7 @@ public class WizardStep3LinkActivity extends BaseWizardActivity implements Amoun
 
             // For an online card with no associable cards, the form is hidden and an error popup
             // is shown. Accepting the popup finishes the activity through notificationPosted.
-            if (cardList.getCount() > 0)
+            if (cardList != null && cardList.getCount() > 0)
             {
                 // The limits are cast to int before formatting, so the message drops fractions.
                 // For example, 10.5 shows as 10, while the setters below still get the full
