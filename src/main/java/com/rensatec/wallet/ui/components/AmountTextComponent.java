@@ -79,9 +79,10 @@ public class AmountTextComponent extends LinearLayout {
         String min = ta.getString(4);
         String max = ta.getString(5);
         String availableBalance = ta.getString(1);
+        ta.recycle();
 
         //Parsing to Double the values
-        ToolsParser.parseDouble(amount);
+        Double amountValue = ToolsParser.parseDouble(amount);
         Double minValue = ToolsParser.parseDouble(min);
         Double maxValue = ToolsParser.parseDouble(max);
         Double availableBalanceValue = ToolsParser.parseDouble(availableBalance);
@@ -92,6 +93,9 @@ public class AmountTextComponent extends LinearLayout {
         // These setters skip null, so a missing attribute leaves that limit unset.
         setMaxAmount(maxValue);
         setAvailableAmountValue(availableBalanceValue);
+        if (amountValue != null) {
+            setAmount(amountValue);
+        }
 
     }
 
@@ -153,7 +157,7 @@ public class AmountTextComponent extends LinearLayout {
 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-                        String value = amountEditText.getText().toString();
+                        String value = amountEditText.getText().toString().replace(",", "");
 
                         if (!TextUtils.isEmpty(value)) {
                             amount = ToolsParser.parseDouble(value);
@@ -227,10 +231,21 @@ public class AmountTextComponent extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This nulls the bound views. A second detach throws from the binding's unbind.
-        unbinder.unbind();
+        // This nulls the bound views until the component is attached again.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     public void setAmount(double amount) {
