@@ -70,10 +70,21 @@ public class CardLinkComponent extends LinearLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After this, the bound fields are null. A second detach throws.
-        unbinder.unbind();
+        // After this, the bound fields are null until the view is bound again.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     public void setOnCardLinkChangeListener(OnCardLinkChangeListener linkChangeListener) {
@@ -89,6 +100,9 @@ public class CardLinkComponent extends LinearLayout {
         final ToolBox toolbox = WalletApplication.getInstance().getToolBox();
 
         if (toolbox != null) {
+            if (unbinder == null) {
+                unbinder = ButterKnife.bind(this);
+            }
             linkModeTextView.setVisibility(View.VISIBLE);
             cardsLinkedLayout.setVisibility(View.VISIBLE);
             ImageView imageCard;
