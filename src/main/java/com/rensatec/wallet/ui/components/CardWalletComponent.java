@@ -156,8 +156,9 @@ public class CardWalletComponent extends LinearLayout {
 
     public void configUiCard(String pan, String owner, Date expirationDate) {
 
-        // This shows the card container but does not hide the sticker container.
+        // This shows the card container and hides the sticker container.
         componentsViews.get(0).setVisibility(View.VISIBLE);
+        componentsViews.get(1).setVisibility(View.GONE);
         setCardNumber(pan);
         setOwner(owner);
         setExpirationDate(expirationDate);
@@ -166,6 +167,7 @@ public class CardWalletComponent extends LinearLayout {
 
     public void configUiSticker(String stickerPan) {
         componentsViews.get(1).setVisibility(View.VISIBLE);
+        componentsViews.get(0).setVisibility(View.GONE);
         setStickerNumber(stickerPan);
     }
 
@@ -174,10 +176,21 @@ public class CardWalletComponent extends LinearLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // A binding can be released once. The bound fields are null after this.
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     public void setCard(CardWallet card) {
