@@ -132,7 +132,7 @@ public class CheckComponent extends LinearLayout implements Checkable, View.OnCl
             titleText.setHighlightColor(Color.TRANSPARENT);
 
         } else {
-            titleText.setText(this.title);
+            titleText.setText(title);
         }
     }
 
