@@ -175,7 +175,7 @@ public class DecimalEditTextComponent extends EditTextNative {
             if (value != null) {
                 setText(value);
                 // The cursor is placed after the last character.
-                setSelection(value.length());
+                setSelection(length());
             }
         } catch (Exception Ex) {
         }
