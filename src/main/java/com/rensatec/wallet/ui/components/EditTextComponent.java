@@ -111,9 +111,12 @@ public class EditTextComponent extends LinearLayout {
 
     public void setEditTextType(int inputType){
         editTextField.setInputType(inputType);
-        // The comparison is an exact match, so only these two plain values enter the password
-        // branch.
-        if(inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD || inputType == InputType.TYPE_NUMBER_VARIATION_PASSWORD){
+        // The variation is compared apart from the class and flag bits, so password types enter
+        // the password branch whether or not their class bit is set.
+        int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+        int variation = inputType & InputType.TYPE_MASK_VARIATION;
+        if((inputClass != InputType.TYPE_CLASS_NUMBER && variation == InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || ((inputClass == 0 || inputClass == InputType.TYPE_CLASS_NUMBER) && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD)){
             // Password fields are typed as visible-password and masked by the transformation
             // below, which the toggle button swaps later.
             editTextField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT |
