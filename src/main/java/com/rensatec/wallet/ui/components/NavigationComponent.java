@@ -27,6 +27,7 @@ public class NavigationComponent extends BaseComponent {
 	public NavigationComponent(Context context) {
 		super(context);
 
+		LayoutInflater.from(context).inflate(R.layout.component_navigation, this, true);
 		init();
 	}
 
