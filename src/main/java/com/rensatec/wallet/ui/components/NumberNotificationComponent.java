@@ -34,7 +34,7 @@ public class NumberNotificationComponent extends HeaderHoloComponent implements 
         numberView.setText(String.valueOf(number));
         numberView.refreshDrawableState();
         // Zero or negative counts hide the badge. A count of 3 shows "3".
-        numberView.setVisibility((number <= 0) ? View.GONE : View.VISIBLE);
+        numberView.setVisibility((number <= 0 || checked) ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
