@@ -78,6 +78,7 @@ public class PromotionDescriptionComponent extends LinearLayout {
         if (promotion != null) {
             this.promotion = promotion;
 
+            this.description.setMaxLines(Integer.MAX_VALUE);
             this.description.setText(PromotionUtils.getLongDescription(promotion));
             // Nothing here makes the button visible again once it is hidden.
             if (this.description.getLineCount() <= 3) {
