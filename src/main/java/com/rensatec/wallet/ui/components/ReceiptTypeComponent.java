@@ -52,10 +52,21 @@ public class ReceiptTypeComponent extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (binder == null) {
+            binder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Bound fields are null after this, so setData must not run on a detached view.
-        binder.unbind();
+        if (binder != null) {
+            binder.unbind();
+            binder = null;
+        }
     }
 
     public void setData(Receipt receipt){
