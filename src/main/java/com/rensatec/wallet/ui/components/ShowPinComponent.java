@@ -59,6 +59,7 @@ public class ShowPinComponent extends LinearLayout implements View.OnClickListen
         showLabel = showLabel == null ? getResources().getString(R.string.component_show_pin) : showLabel;
         hideLabel = typedArray.getString(0);
         hideLabel = hideLabel == null ? getResources().getString(R.string.component_hide_pin) : hideLabel;
+        typedArray.recycle();
 
         init();
 
