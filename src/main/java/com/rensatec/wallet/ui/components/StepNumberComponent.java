@@ -85,7 +85,7 @@ public class StepNumberComponent extends LinearLayout implements View.OnClickLis
         }
 
         if (selectedView != null) {
-            LinearLayout stepNumberLayout = (LinearLayout) selectedView.findViewById(R.id.stepNumberLayout);
+            LinearLayout stepNumberLayout = (LinearLayout) selectedView.getTag(R.id.stepNumberLayout);
             stepNumberLayout.setBackground(getShapeStepSelected());
 
             TextViewNative textNumber = (TextViewNative) selectedView.findViewById(R.id.stepNumberTextView);
@@ -135,6 +135,7 @@ public class StepNumberComponent extends LinearLayout implements View.OnClickLis
 
                 LinearLayout stepNumberLayout = (LinearLayout) customView.findViewById(R.id.stepNumberLayout);
                 stepNumberLayout.setId(step.getId());
+                customView.setTag(R.id.stepNumberLayout, stepNumberLayout);
                 // Unavailable or later steps are disabled. The current step is highlighted in b2
                 // and not clickable. Earlier steps are black and clickable.
                 if (step.isAvailable()){
