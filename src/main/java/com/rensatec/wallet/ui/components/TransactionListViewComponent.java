@@ -21,7 +21,6 @@ import com.rensatec.wallet.ui.components.items.TransactionListItem.OnExpandableL
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -77,8 +76,8 @@ public class TransactionListViewComponent extends LinearLayout
         Date firstDate = new Date();
 
         //Setting months to filter movements
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        calendar.setTime(Tools.getDateWithTimeToZero(firstDate));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(firstDate);
         // Day 2 lets every month be set without a rollover, so no month lacks the day. It also
         // keeps the date inside the same month when it is later read by a Calendar in the device's
         // zone.
@@ -128,15 +127,20 @@ public class TransactionListViewComponent extends LinearLayout
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The movement list is emptied and the adapter unbound, so nothing is kept for the list
-        // after detach.
-        if ((this.adapter != null) &&
-            (this.adapter.movements != null)) {
-            this.adapter.movements.clearData();
-            this.adapter.notifyDataSetChanged();
-        }
+        // The adapter is unbound after detach and bound again on attach. The movement list is
+        // kept until removeFromWindow.
         if (this.listView != null) {
             this.listView.setAdapter((ExpandableListAdapter) null);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (this.listView != null && this.adapter != null &&
+            this.listView.getExpandableListAdapter() == null) {
+            this.listView.setAdapter(this.adapter);
         }
     }
 
@@ -404,6 +408,11 @@ public class TransactionListViewComponent extends LinearLayout
             this.listView.setOnChildClickListener(null);
             this.listView.setOnGroupClickListener(null);
             this.listView.setOnScrollListener(null);
+        }
+        if ((this.adapter != null) &&
+            (this.adapter.movements != null)) {
+            this.adapter.movements.clearData();
+            this.adapter.notifyDataSetChanged();
         }
         this.adapter = null;
         this.listener = null;
