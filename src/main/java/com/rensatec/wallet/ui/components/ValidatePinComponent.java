@@ -248,6 +248,7 @@ public class ValidatePinComponent extends LinearLayout
                     messageListener.onValidPinEntered();
                 }
             } else {
+                validValue = false;
                 if (showDifferentPinsMessage && differentPinsMessageView.getVisibility() == View.INVISIBLE) {
                     differentPinsMessageView.setVisibility(View.VISIBLE);
                 }
