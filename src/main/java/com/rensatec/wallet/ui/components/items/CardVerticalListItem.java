@@ -54,12 +54,15 @@ import java.util.Locale;
  */
 public class CardVerticalListItem extends LinearLayout {
 
+  private int type;
+
   /**
-   * The type argument is not stored or read; this constructor behaves like the XML one apart from
-   * the attribute set.
+   * The type argument is stored and returned by getType; otherwise this constructor behaves like
+   * the XML one apart from the attribute set.
    */
   public CardVerticalListItem(final Context context, final int type) {
     super(context);
+    this.type = type;
     init();
   }
 
@@ -69,7 +72,7 @@ public class CardVerticalListItem extends LinearLayout {
   }
 
   public int getType() {
-    return android.R.attr.type;
+    return type;
   }
 
   /**
@@ -1251,6 +1254,7 @@ public class CardVerticalListItem extends LinearLayout {
       balanceLayout.setVisibility(View.GONE);
       cardNameTextView.setVisibility(View.VISIBLE);
       telephoneComponent.setVisibility(View.GONE);
+      linkLayout.setVisibility(View.GONE);
 
       ((FrameLayout) this.itemView.findViewById(R.id.stickerDeactivateFrameLayout)).setVisibility(View.GONE);
       ((LinearLayout) this.itemView.findViewById(R.id.stickerLockedLayout)).setVisibility(View.GONE);
@@ -1292,9 +1296,9 @@ public class CardVerticalListItem extends LinearLayout {
         } else {
           seeCVVLayout.setVisibility(View.GONE);
         }
-        if (isVirtual) {
+        if (isVirtual && isCanSeeCvv) {
           seeCVVLayout.setVisibility(View.VISIBLE);
-        } else {
+        } else if (!isCanSeeCvv) {
           seeCVVLayout.setVisibility(View.GONE);
         }
         moreOptionsLayout.setVisibility(moreOptionsVisibility);
