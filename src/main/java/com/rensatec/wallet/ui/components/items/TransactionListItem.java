@@ -212,7 +212,7 @@ public class TransactionListItem extends LinearLayout implements View.OnClickLis
 
                 // For today, the month view carries the "today" label and the day view ends up
                 // hidden.
-                viewHolder.day.setVisibility(View.VISIBLE);
+                viewHolder.month.setVisibility(View.VISIBLE);
                 String txtToday = getContext().getString(R.string.notifications_list_today_item);
                 viewHolder.month.setText(txtToday);
                 viewHolder.day.setVisibility(View.GONE);
