@@ -64,13 +64,16 @@ public class FontFitTextView extends TextViewNative {
             // Initial font size
             float fontSize = getTextSize();
 
-            // Fraction of the current size used as the floor, e.g. 20px gives a 12px minimum.
+            // Fraction of the starting size used as the floor, e.g. 20px gives a 12px minimum.
             double padding = 0.6;
 
-            mMinTextSize = fontSize * padding;
+            if (mMinTextSize == 0) {
+                mMinTextSize = fontSize * padding;
+            }
 
-            // The first measurement uses the separate Paint from initPaint, which has only this
-            // size set. Later ones use the view's own paint.
+            // The first measurement copies the view's own paint, typeface included, and sets
+            // this size. Later ones use the view's own paint.
+            mPaint.set(getPaint());
             mPaint.setTextSize(fontSize);
             float textWidth = mPaint.measureText(text);
 
