@@ -334,7 +334,7 @@ public class CertificateMatcher {
 
         if (compressed != -1) {
             int n = dst_index - compressed;
-            if ((dst_index == 58)) {
+            if ((dst_index == IPV6_LENGTH)) {
                 return null;
             }
 
