@@ -86,7 +86,10 @@ public class DistinguishedName {
         for (int i = 0; i < vinRDNs.length; i++) {
             String vinPair = vinRDNs[i];
             int vinSep = vinPair.indexOf(EQUALS_SIGN);
-            String vinAttrType = vinPair.substring(0, vinSep);
+            if (vinSep < 0) {
+                throw sneakyThrow(new ParseException("Null or invalid Distinguished Name", 0));
+            }
+            String vinAttrType = vinPair.substring(0, vinSep).trim();
             String vinValue = vinPair.substring(vinSep + 1, vinPair.length());
 
             final RelativeDistinguishedName rdn = new RelativeDistinguishedName(vinAttrType, vinValue);
