@@ -63,6 +63,8 @@ public class OathParams {
         // Values are applied without OathParamParser checks, so a non-numeric length, step, time
         // or offset throws NumberFormatException out of this method.
         oathParams.applyProperties(parseProperties(EncodingUtil.decode(aString)));
+      } catch (NumberFormatException e) {
+        throw e;
       } catch (IllegalArgumentException e) {
         LOGGER.warn("Calling OATHParams Repository Parser with unsupported encoding error.");
       }
