@@ -97,8 +97,17 @@ public class SslSocketFactoryProvider {
                 throw new SdkException("Could not add Keystore to TrustManager", kse);
             }
         } else {
-            // If not verification host, create a TrustManager trust always all (high risk)
-            trustManagers = new TrustManager[] { new TrustAllManager() };
+            // If not verification host, use the platform default trusted certificates
+            try {
+                final TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
+                trustManagers = trustManagerFactory.getTrustManagers();
+            } catch (NoSuchAlgorithmException nsaExc) {
+                throw new SdkException("Could not init TrustManager", nsaExc);
+            } catch (KeyStoreException kse) {
+                throw new SdkException("Could not init default TrustManager", kse);
+            }
         }
 
         try {
