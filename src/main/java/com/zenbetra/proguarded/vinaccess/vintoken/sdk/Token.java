@@ -434,8 +434,8 @@ public class Token implements SerializableToken {
         // Works on the single PIN layer through decryptSeed and setEncryptedSeed.
         byte[] extracted = decryptSeed(oldPin);
         setEncryptedSeed(extracted, newPin);
-        if (TokenMetadata.hasUuidCrc(this)) {
-            TokenMetadata.setUuidCrc(this, newPin);
+        if (TokenMetadata.hasPinCrc(this)) {
+            TokenMetadata.setPinCrc(this, newPin);
         }
     }
 
