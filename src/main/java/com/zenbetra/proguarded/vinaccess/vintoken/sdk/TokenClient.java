@@ -109,7 +109,7 @@ public abstract class TokenClient
         LOGGER.info("Checking network connectivity...");
         final long initTime = System.currentTimeMillis();
 
-        if (args == null)
+        if (args == null || args.length == 0)
         {
             throw new OtpException(3112, 1,
                     "Invalid parameters");
