@@ -98,11 +98,15 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 		}
 		
 		boolean clientSupportPin = true;
+		PinInfo previousPinInfo = null;
 		if (StringUtil.isEmpty(newpass)) {
 			// Stored before the token is changed, so a failed store returns 3501 with the token
 			// still on its old PIN.
 			PinInfo pinInfo = createPinInfo();
 			try {
+				if (tokenInfoStore.contains(serial)) {
+					previousPinInfo = tokenInfoStore.load(serial);
+				}
 				tokenInfoStore.store(serial, pinInfo);
 				newpass = pinInfo.getPin();
 				clientSupportPin = false;
@@ -127,6 +131,17 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 						logger.warn("Could no delete useless old token private info", e);
 					}
 				}
+			}
+		}
+		else if (!clientSupportPin) {
+			try {
+				if (previousPinInfo != null) {
+					tokenInfoStore.store(serial, previousPinInfo);
+				} else {
+					tokenInfoStore.delete(serial);
+				}
+			} catch (PinException e) {
+				logger.error("Could not restore Token Info associed with token ["+serial+"]", e);
 			}
 		}
 
@@ -262,10 +277,10 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 			try {
 				storePinInfo(pinInfo, result.serial);
 				disableTokenPinRenewal(result.serial);
+				logTokenInfo(result.serial);
 			} catch (VinTokenException  e) {
 				result = new VTToken(new VTRC(e), null);
 			}
-			logTokenInfo(result.serial);
 		}
 		return result;
 	}
@@ -287,10 +302,10 @@ public class VinTokenSDKBBVANoPin extends VinTokenSDKBBVA {
 			try {
 				storePinInfo(pinInfo, result.serial);
 				disableTokenPinRenewal(result.serial);
+				logTokenInfo(result.serial);
 			} catch (VinTokenException e) {
 				result = new VTToken(new VTRC(e), null);
 			}
-			logTokenInfo(result.serial);
 		}
 		return result;
 	}
