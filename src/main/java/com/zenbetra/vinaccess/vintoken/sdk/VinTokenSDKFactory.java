@@ -275,10 +275,8 @@ public class VinTokenSDKFactory {
 		// their properties and objects are not applied.
 		if (instance == null) {
 			logger.debug("Creating new SDK instance");
-			if (isSharedRepository(objects)) {
-				// Recorded so later calls can be compared against it.
-				repositoryMode = RepositoryMode.SHARED;
-			}
+			// Recorded so later calls can be compared against it.
+			repositoryMode = isSharedRepository(objects) ? RepositoryMode.SHARED : RepositoryMode.PRIVATE;
 
 			instance = createSdk(vtProperties.toProperties(), objects);
 		} else {
