@@ -11,7 +11,7 @@ public final class DoubleSerializer implements ValueSerializer<Double> {
         Double d = (Double) o;
         double value = d.doubleValue();
         // Positive and negative infinity have no JSON literal, so they are written as null.
-        if (!Double.isInfinite(value)) {
+        if (!Double.isInfinite(value) && !Double.isNaN(value)) {
             dest.append(Double.toString(value));
         } else {
             dest.append("null");
