@@ -10,7 +10,7 @@ public final class FloatSerializer implements ValueSerializer<Float> {
     public final void writeValue(Object o, Appendable dest, JsonWriterConfig cfg) throws IOException {
         Float f = (Float) o;
         float value = f.floatValue();
-        if (!Float.isInfinite(value)) {
+        if (!Float.isInfinite(value) && !Float.isNaN(value)) {
             dest.append(Float.toString(value));
         } else {
             dest.append("null");
