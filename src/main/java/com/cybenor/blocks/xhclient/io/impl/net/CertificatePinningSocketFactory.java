@@ -7,10 +7,10 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.RSAPublicKey;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,8 +109,8 @@ public class CertificatePinningSocketFactory implements HttpClientBasic.CustomSS
             boolean allowed = false;
             X509Certificate cert = chain[0];
             if (cert != null) {
-                // The leaf key must be RSA, and any other key type fails this cast.
-                RSAPublicKey pubkey = (RSAPublicKey) cert.getPublicKey();
+                // The pin covers only the leaf certificate, whatever its key type.
+                PublicKey pubkey = cert.getPublicKey();
                 // A pin is the hex form of SHA-256 over the key's encoded bytes, and it is
                 // compared as an exact string.
                 String encoded = Tools.toHexString(
