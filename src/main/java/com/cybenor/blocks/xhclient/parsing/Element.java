@@ -896,7 +896,7 @@ public class Element {
     }
 
     public Date getDateUsingParser(String elementName, int nthElement, String dateFormat) {
-        return getDateUsingParser(null, elementName, 0, dateFormat);
+        return getDateUsingParser(null, elementName, nthElement, dateFormat);
     }
 
     public Date getDateUsingParser(String namespace, String elementName, int nthElement, String dateFormat) {
@@ -938,7 +938,7 @@ public class Element {
     }
 
     public Double getDoubleLatin(String elementName, int nthElement) {
-        return getDoubleLatin(null, elementName, 0);
+        return getDoubleLatin(null, elementName, nthElement);
     }
 
     public Double getDoubleLatin(String namespace, String elementName, int nthElement) {
@@ -1324,7 +1324,7 @@ public class Element {
     }
 
     public void setDateTime(String elementName, int nthElement, Date value) {
-        setDateTime(null, elementName, 0, value);
+        setDateTime(null, elementName, nthElement, value);
     }
 
     public void setDateTime(String namespace, String elementName, int nthElement, Date value) {
@@ -1347,7 +1347,7 @@ public class Element {
     }
 
     public void setDateUsingParser(String elementName, int nthElement, Date value, String dateFormat) {
-        setDateUsingParser(null, elementName, 0, value, dateFormat);
+        setDateUsingParser(null, elementName, nthElement, value, dateFormat);
     }
 
     public void setDateUsingParser(String namespace, String elementName, int nthElement, Date value, String dateFormat) {
@@ -1393,7 +1393,7 @@ public class Element {
     }
 
     public void setDoubleLatin(String elementName, int nthElement, double value, int decimalPlaces) {
-        setDoubleLatin(null, elementName, 0, value, decimalPlaces);
+        setDoubleLatin(null, elementName, nthElement, value, decimalPlaces);
     }
 
     public void setDoubleLatin(String namespace, String elementName, int nthElement, double value, int decimalPlaces) {
@@ -1439,7 +1439,7 @@ public class Element {
     }
 
     public void setSimpleDate(String elementName, int nthElement, Date value) {
-        setSimpleDate(null, elementName, 0, value);
+        setSimpleDate(null, elementName, nthElement, value);
     }
 
     public void setSimpleDate(String namespace, String elementName, int nthElement, Date value) {
