@@ -112,6 +112,12 @@ public class ListenerInjector {
                         try {
                             Method findViewByIdMethod = origin.getClass().getMethod("findViewById", int.class);
                             Object value = findViewByIdMethod.invoke(origin, id);
+                            if (value == null) {
+                                if (logger != null)
+                                    logger.logThrowable("ListenerInjector",
+                                            new IllegalStateException("No view found for id " + id));
+                                continue;
+                            }
 
                             Method setListener = value.getClass().
                                     getMethod("setOnClickListener", View.OnClickListener.class);
