@@ -20,7 +20,7 @@ public class SecureSharing {
         storage = new SecureSharingStorageConceal(context, password, "csrstr", "_cst005.str");
     }
 
-    public static SecureSharing getInstance(@NonNull Context context, @NonNull String password) {
+    public static synchronized SecureSharing getInstance(@NonNull Context context, @NonNull String password) {
         if (null == instance) {
             instance = new SecureSharing(context, password);
         }
