@@ -128,7 +128,8 @@ public class DeviceInfo2 {
         try {
             // If the label cannot be resolved, the name falls back to "unknown".
             ApplicationInfo ai = pm.getApplicationInfo(this.context.getPackageName(), 0);
-            this.appName = (String) pm.getApplicationLabel(ai);
+            CharSequence label = pm.getApplicationLabel(ai);
+            this.appName = (label != null) ? label.toString() : null;
             if (this.appName == null) {
                 this.appName = "unknown";
             }
