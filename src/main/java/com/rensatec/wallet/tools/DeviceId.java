@@ -121,9 +121,9 @@ public final class DeviceId {
 				try {
 					androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-					// This one value is rejected and falls through to the serial. A null
-					// ANDROID_ID passes the check and is kept.
-					if (!"9774d56d682e549c".equals(androidId)) {
+					// A null ANDROID_ID and this one value are rejected and fall through to the
+					// serial.
+					if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 						result = new DeviceIdData(DEVICE_ID_TYPE.ANDROID_ID, androidId);
 					}
 
