@@ -627,8 +627,10 @@ public class TohuMobilePaymentManager extends Callback implements TohuMobilePaym
                 break;
             case 8:
                 try {
-                    // Registers again with the params stored from the earlier steps, without
-                    // changing state.
+                    // Registers again with the params stored from the earlier steps, and the push
+                    // token and device id from the last register call, without changing state.
+                    params.put("tokenPush", registeredPushToken);
+                    params.put("vnd.bbva.device-id", registeredDeviceId);
                     TohuPlatform.register(this, params);
                 } catch (InitNeededException e) {
                     initPlatform();
