@@ -160,7 +160,7 @@ public class MobilePaymentOperationReceiver extends TohuMobilePaymentOperationBr
         if (WalletApplication.getInstance().getToolBox() != null && WalletApplication.getInstance().getToolBox().getMobilePaymentManager() != null && !TextUtils.isEmpty(WalletApplication.getInstance().getToolBox().getMobilePaymentManager().getFavouriteCardId())) {
             // With a logged-in session, the BIN comes from the session card list. Otherwise it
             // comes from the persisted product list.
-            if (WalletApplication.getInstance().getSession() != null && WalletApplication.getInstance().isLogged()) {
+            if (WalletApplication.getInstance().getSession() != null && WalletApplication.getInstance().isLogged() && WalletApplication.getInstance().getSession().getCardList() != null) {
                 CardWallet cardWallet = WalletApplication.getInstance().getSession().getCardList().getCardFromCardIdentifier(WalletApplication.getInstance().getToolBox().getMobilePaymentManager().getFavouriteCardId());
                 if (cardWallet != null) {
                     favouriteCardBin = CardUtils.getBin(cardWallet);

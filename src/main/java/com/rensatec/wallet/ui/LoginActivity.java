@@ -279,7 +279,7 @@ public class LoginActivity extends BaseSecurityActivity
 
                 // Logs in the mobile payment manager with the session TSec only while some active
                 // card is not yet enabled for mobile payment.
-                if (!MobilePaymentUtils.getActiveAndNotEnabledCards(toolbox.getSession().getCardList().getCardList()).isEmpty()) {
+                if (toolbox.getSession().getCardList() != null && !MobilePaymentUtils.getActiveAndNotEnabledCards(toolbox.getSession().getCardList().getCardList()).isEmpty()) {
                     mobilePaymentManager.login(getSession().getTSec());
                 }
             }

@@ -472,7 +472,7 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
 
                 // Logs into the mobile payment manager with the session TSec only when some cards
                 // are active but not yet enabled.
-                if (!MobilePaymentUtils.getActiveAndNotEnabledCards(this.toolbox.getSession().getCardList().getCardList()).isEmpty()) {
+                if (this.toolbox.getSession().getCardList() != null && !MobilePaymentUtils.getActiveAndNotEnabledCards(this.toolbox.getSession().getCardList().getCardList()).isEmpty()) {
                     //El usuario ha logado en el wallet y tiene tarjetas usables con Teléfono.
                     this.mobilePaymentManager.login(getSession().getTSec());
                 }
