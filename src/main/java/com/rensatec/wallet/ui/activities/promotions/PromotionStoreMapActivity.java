@@ -104,9 +104,9 @@ public class PromotionStoreMapActivity extends BaseLocationActivity implements O
         }
         if (this.userLocation != null) {
             // The zoom is chosen to fit both the store and the user, but the camera stays centred
-            // on the store.
+            // on the store, or on the user when the store has no valid coordinates.
             float zoomLevel = LocationUtils.getZoomLevelToShowTwoPointsInMap(storeLocation, this.userLocation, DEFAULT_ZOOM);
-            CameraPosition cameraPosition = new CameraPosition.Builder().target(storeLocation).zoom(zoomLevel).build();
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(storeLocation != null ? storeLocation : this.userLocation).zoom(zoomLevel).build();
             this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), DEFAULT_ANIMATION_TIME, null);
         }
     }
