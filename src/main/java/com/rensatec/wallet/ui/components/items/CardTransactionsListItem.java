@@ -29,7 +29,6 @@ import com.rensatec.wallet.ui.components.CardTopComponent;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
-import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -396,13 +395,13 @@ public class CardTransactionsListItem extends LinearLayout
 		// footers added after setAdapter.
 		addLoadingFooter();
 
-		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		Calendar calendar = Calendar.getInstance();
 
-		Date date = Tools.getDateWithTimeToZero(new Date());
+		Date date = new Date();
 
 		calendar.setTime(date);
 
-		// Midnight on day 2 keeps the instant a full day away from either month edge.
+		// Day 2 keeps the instant inside the device's month when it is read in GMT.
 		calendar.set(Calendar.DAY_OF_MONTH, 2);
 
 		int month = calendar.get(Calendar.MONTH);
