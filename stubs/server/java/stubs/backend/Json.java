@@ -108,7 +108,8 @@ public final class Json {
             sb.append(']');
         } else if (o instanceof Double || o instanceof Float) {
             double d = ((Number) o).doubleValue();
-            if (d == Math.rint(d) && Math.abs(d) < 1e15) sb.append((long) d);
+            if (Double.isNaN(d) || Double.isInfinite(d)) sb.append("null");
+            else if (d == Math.rint(d) && Math.abs(d) < 1e15) sb.append((long) d);
             else sb.append(d);
         } else if (o instanceof Number || o instanceof Boolean) {
             sb.append(o);
