@@ -106,6 +106,12 @@ public class CardActionsTest {
         shown = tap(launcher, R.id.acceptButton);
         assertTrue(shownTexts(shown).contains("Falta el PIN."));
         assertNull(card(server, "C300").get("_pin"));
+        back(launcher);
+
+        // A confirmation changed after a match no longer matches
+        typePin(pins.secondPinComponent, "2581");
+        shown = tap(launcher, R.id.acceptButton);
+        assertTrue(shownTexts(shown).contains("Las claves no coinciden."));
     }
 
     @Test

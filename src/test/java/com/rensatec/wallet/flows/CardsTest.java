@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.rensatec.bbvawalletco.R;
@@ -81,6 +82,8 @@ public class CardsTest {
         }
         cards = CardSteps.pullToRefresh(launcher, cards);
         assertEquals(List.of("C300", "C500", "C400", "C701", "C702", "C703", "C704", "C705", "C706", "C707", "C708"), rows(cards));
+        // A physical card whose security data may be read offers its CVV
+        assertEquals(View.VISIBLE, row(cards, "C701").seeCVVLayout.getVisibility());
 
     }
 

@@ -14,6 +14,7 @@ import static stubs.backend.Json.at;
 import static stubs.backend.Json.str;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 
 import com.rensatec.bbvawalletco.R;
@@ -128,6 +129,7 @@ public class CreateCardTest {
         assertFalse(link.continueButton.isEnabled());
 
         link.amountTextComponent.amountEditText.setText("150000");
+        link.amountTextComponent.amountEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Calendar expiry = pickDate(launcher, 30);
         assertTrue(link.continueButton.isEnabled());
         shown = tap(launcher, R.id.continueButton);

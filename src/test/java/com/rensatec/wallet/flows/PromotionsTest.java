@@ -105,6 +105,7 @@ public class PromotionsTest {
         PromotionsMapsActivity maps = (PromotionsMapsActivity) LoyaltyApp.tapRow(launcher, list.recyclerView, 1);
 
         // The device's marker and every store's; the promotion nearest the device first, with its farthest store
+        assertEquals(13, maps.map.markers.size());
         Set<String> stores = new HashSet<>();
         for (Marker marker : maps.map.markers) {
             stores.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
