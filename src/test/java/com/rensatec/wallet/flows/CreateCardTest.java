@@ -129,6 +129,7 @@ public class CreateCardTest {
         assertFalse(link.continueButton.isEnabled());
 
         link.amountTextComponent.amountEditText.setText("150000");
+        link.amountTextComponent.amountEditText.setText("150,000");
         link.amountTextComponent.amountEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Calendar expiry = pickDate(launcher, 30);
         assertTrue(link.continueButton.isEnabled());
