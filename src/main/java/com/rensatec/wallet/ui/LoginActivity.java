@@ -637,8 +637,7 @@ public class LoginActivity extends BaseSecurityActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 is the request code of DisconnectActivity
-        if (requestCode == 100) {
+        if (requestCode == DISCONNECT_ACTION) {
             if (resultCode == RESULT_OK) {
                 disconnectUser();
             } else {
@@ -654,7 +653,7 @@ public class LoginActivity extends BaseSecurityActivity
             permissionApp.requestWriteExternalStoragePermission(9);
         } else if (v == noUserView) {
             toolbox.getSession().setFromSplash(false);
-            startActivityForResult(new Intent(this, DisconnectActivity.class), 100);
+            startActivityForResult(new Intent(this, DisconnectActivity.class), DISCONNECT_ACTION);
         } else {
             super.onClick(v);
         }

@@ -598,8 +598,7 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
         } else if (view == this.noIsUserTextView) {
             this.toolbox.getSession().setFromSplash(false);
             Intent intent = new Intent(this, DisconnectActivity.class);
-            // Request code 100 identifies the result coming back from DisconnectActivity.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, DISCONNECT_ACTION);
         } else {
             super.onClick(view);
         }

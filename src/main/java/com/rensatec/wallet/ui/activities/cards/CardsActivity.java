@@ -79,8 +79,8 @@ public class CardsActivity extends BaseWizardActivity implements CardVerticalLis
     public SwipeRefreshLayout swipeRefresh;
     public LinearLayoutManager layoutManager;
     /**
-     * This is the card id replayed after request 55558 succeeds. It is reset to an empty string
-     * when that request fails.
+     * This is the card id replayed after the pending favourite request succeeds. It is reset to an
+     * empty string when that request fails.
      */
     public String pendingPaymentCardId;
 
@@ -478,7 +478,7 @@ public class CardsActivity extends BaseWizardActivity implements CardVerticalLis
                 } else {
                     intent = new Intent(this, LoginPopupActivity.class);
                     pendingPaymentCardId = cardId;
-                    startActivityForResult(intent, 55558);
+                    startActivityForResult(intent, PENDIND_MOBILE_PAYMENT_FAVORITE_REQUEST_CODE);
                     return;
                 }
             } else {
@@ -486,9 +486,9 @@ public class CardsActivity extends BaseWizardActivity implements CardVerticalLis
                     onMobilePaymentClick();
                 } else {
                     intent = new Intent(this, LoginPopupActivity.class);
-                    // Request code 55557 is handled in onActivityResult, which continues with
+                    // This request code is handled in onActivityResult, which continues with
                     // onMobilePaymentClick only on RESULT_OK.
-                    startActivityForResult(intent, 55557);
+                    startActivityForResult(intent, PENDIND_MOBILE_PAYMENT_REQUEST_CODE);
                 }
                 return;
             }
@@ -747,14 +747,14 @@ public class CardsActivity extends BaseWizardActivity implements CardVerticalLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 55557:
+            case PENDIND_MOBILE_PAYMENT_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     onMobilePaymentClick();
                 }
                 break;
             // On success, the contactless click is replayed for pendingPaymentCardId after a 550
             // ms delay. On any other result, the pending id is cleared to an empty string.
-            case 55558:
+            case PENDIND_MOBILE_PAYMENT_FAVORITE_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (mobilePaymentManager != null) {
                         new Handler().postDelayed(new Runnable() {

@@ -106,9 +106,9 @@ public class ReceiptPromotionNotificationActivity extends BaseProcessActivity<Of
                 Intent loginActivity = new Intent(this, LoginPopupActivity.class);
                 loginActivity.putExtra("PARAMETER_ONLY_LOGIN", true);
                 loginActivity.putExtra("PARAMETER_FROM_REDEEM", true);
-                // 55554 must match the request code checked in onActivityResult, or the offer is
+                // The request code must match the one checked in onActivityResult, or the offer is
                 // never accepted after login.
-                startActivityForResult(loginActivity, 55554);
+                startActivityForResult(loginActivity, SECURITY_ACTIVITY_LOGIN_POPUP_KEY_REQUEST_CODE);
                 overridePendingTransition(R.anim.slide_up_receipt, -1);
             } else {
                 acceptOffer();
@@ -266,7 +266,7 @@ public class ReceiptPromotionNotificationActivity extends BaseProcessActivity<Of
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 55554) {
+        if (requestCode == SECURITY_ACTIVITY_LOGIN_POPUP_KEY_REQUEST_CODE) {
             String tSec = null;
             if (toolbox != null) {
                 if (toolbox.getSession() != null) {

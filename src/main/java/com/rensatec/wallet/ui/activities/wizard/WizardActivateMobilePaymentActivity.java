@@ -164,14 +164,14 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 4 is the default-payment-app request made in goToActivateMobilePaymentVeiling, and
-        // any result then finishes or refreshes. Code 55556 carries the OTP. On cancel only the
+        // any result then finishes or refreshes. The OTP Tohu request carries the OTP. On cancel only the
         // progress dialog is hidden; other result codes do nothing.
         switch (requestCode) {
             case 4:
                 this.finishOrRefresh();
                 break;
 
-            case 55556:
+            case SECURITY_ACTIVITY_OTP_TOHU_KEY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     this.mobilePaymentManager.recallWithOTP(data.getStringExtra("PARAMETER_OTP_KEY"));
                 } else if (resultCode == RESULT_CANCELED) {
@@ -394,7 +394,7 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
     }
 
     /**
-     * Asks for the SMS key (OTPTohuOperationActivity, answered in onActivityResult as 55556).
+     * Asks for the SMS key (OTPTohuOperationActivity, answered in onActivityResult as SECURITY_ACTIVITY_OTP_TOHU_KEY_REQUEST_CODE).
      * onMobilePaymentOTPInvalid delegates here, so an invalid OTP asks again.
      */
     @Override
