@@ -485,8 +485,8 @@ public class XmlHttpClient {
 	
 
 	
-	public XmlHttpClient(Context context, LoggingSupport logger, int corePoolSize, int maximumPoolSize, long keepAliveTime, int workQueueSize, boolean sendCookiesByDefault, boolean httpErrorsAsExceptions, Map<String, String[]> corsHeaders,
-			boolean traceOperations, boolean traceReceived, boolean traceContent, boolean traceProcessed, int httpImplementation, boolean enableSocketTimeout) {
+	public XmlHttpClient(Context context, LoggingSupport logger, int corePoolSize, int maximumPoolSize, long keepAliveTime, int workQueueSize, boolean trustAllCertificates, boolean pinCertificates, Map<String, String[]> pinnedPublicKeyHashes,
+			boolean traceOperations, boolean traceReceived, boolean traceContent, boolean traceProcessed, int httpImplementation, boolean allowErrorResponses) {
 		this.notificationCenter = new NotificationCenter(logger);
 		this.logger = logger;
 		this.traceOperations = traceOperations;
@@ -494,21 +494,21 @@ public class XmlHttpClient {
 		this.traceContent = traceContent;
 		this.traceProcessed = traceProcessed;
 		// Any value other than JAVAX_NET_IMPLEMENTATION selects the commons implementation.
-		this.invoker = (httpImplementation==JAVAX_NET_IMPLEMENTATION)?(new HttpClientBasic(context, logger, sendCookiesByDefault, httpErrorsAsExceptions, corsHeaders, traceOperations,enableSocketTimeout)):(new com.cybenor.blocks.xhclient.io.impl.commons.HttpClientBasic(context, logger, sendCookiesByDefault, httpErrorsAsExceptions, corsHeaders, traceOperations,enableSocketTimeout));
+		this.invoker = (httpImplementation==JAVAX_NET_IMPLEMENTATION)?(new HttpClientBasic(context, logger, trustAllCertificates, pinCertificates, pinnedPublicKeyHashes, traceOperations,allowErrorResponses)):(new com.cybenor.blocks.xhclient.io.impl.commons.HttpClientBasic(context, logger, trustAllCertificates, pinCertificates, pinnedPublicKeyHashes, traceOperations,allowErrorResponses));
 		this.operations = new Hashtable<String, XmlHttpClient.OperationInformation>();
 		this.workQueue = new ArrayBlockingQueue<Runnable>(workQueueSize);
 		// keepAliveTime is in seconds.
 		this.executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
 	}
 	
-	public XmlHttpClient(Context context, LoggingSupport logger, boolean sendCookiesByDefault, boolean httpErrorsAsExceptions, Map<String, String[]> corsHeaders, boolean traceOperations, boolean traceReceived, boolean traceContent, boolean traceProcessed) {
+	public XmlHttpClient(Context context, LoggingSupport logger, boolean trustAllCertificates, boolean pinCertificates, Map<String, String[]> pinnedPublicKeyHashes, boolean traceOperations, boolean traceReceived, boolean traceContent, boolean traceProcessed) {
 		// Defaults: 2 core threads, 4 maximum, 10 s keep-alive, queue of 6, javax.net
-		// implementation, socket timeout off.
-		this(context, logger, 2, 4, 10, 6, sendCookiesByDefault, httpErrorsAsExceptions, corsHeaders,  traceOperations, traceReceived, traceContent, traceProcessed, JAVAX_NET_IMPLEMENTATION, false);
+		// implementation, error responses not allowed.
+		this(context, logger, 2, 4, 10, 6, trustAllCertificates, pinCertificates, pinnedPublicKeyHashes,  traceOperations, traceReceived, traceContent, traceProcessed, JAVAX_NET_IMPLEMENTATION, false);
 	}
 	
-	public XmlHttpClient(Context context, LoggingSupport logger, boolean sendCookiesByDefault, boolean httpErrorsAsExceptions, Map<String, String[]> corsHeaders, boolean traceOperations, boolean traceReceived, boolean traceContent, boolean traceProcessed, int httpImplementation, boolean enableSocketTimeout) {
-		this(context, logger, 2, 4, 10, 6, sendCookiesByDefault, httpErrorsAsExceptions, corsHeaders, traceOperations, traceReceived, traceContent, traceProcessed, httpImplementation, enableSocketTimeout);
+	public XmlHttpClient(Context context, LoggingSupport logger, boolean trustAllCertificates, boolean pinCertificates, Map<String, String[]> pinnedPublicKeyHashes, boolean traceOperations, boolean traceReceived, boolean traceContent, boolean traceProcessed, int httpImplementation, boolean allowErrorResponses) {
+		this(context, logger, 2, 4, 10, 6, trustAllCertificates, pinCertificates, pinnedPublicKeyHashes, traceOperations, traceReceived, traceContent, traceProcessed, httpImplementation, allowErrorResponses);
 	}
 	
 	

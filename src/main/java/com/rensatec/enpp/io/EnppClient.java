@@ -24,14 +24,14 @@ public abstract class EnppClient extends XmlHttpClient {
     public static final String COFIGURATION_OPERATION_ID = "BBVAWallet.ConfigurationOperation";
     public HashMap<String, String> defaultHeaders = new HashMap<String, String>();
     
-    public EnppClient(Context context, EnppToolBox toolBox, boolean handlingSessionAuthenticationErrors, boolean traceOperations,
-                           Map<String, String[]> cachedUrls, boolean resetIdentifier, boolean sendKeepAliveDirective,
-                           boolean useCompression, boolean allowServerCertificateIssuesInHttpsConnections) {
+    public EnppClient(Context context, EnppToolBox toolBox, boolean trustAllCertificates, boolean pinCertificates,
+                           Map<String, String[]> pinnedPublicKeyHashes, boolean traceOperations, boolean traceReceived,
+                           boolean traceContent, boolean traceProcessed) {
         // A null toolBox gives the superclass a null logger; logLine and logThrowable check for
         // that.
-        super(context, toolBox != null ? toolBox.getLogger() : null, handlingSessionAuthenticationErrors, traceOperations,
-                cachedUrls, resetIdentifier, sendKeepAliveDirective, useCompression,
-                allowServerCertificateIssuesInHttpsConnections, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 1 : 2, true);
+        super(context, toolBox != null ? toolBox.getLogger() : null, trustAllCertificates, pinCertificates,
+                pinnedPublicKeyHashes, traceOperations, traceReceived, traceContent,
+                traceProcessed, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 1 : 2, true);
     }
     
     public abstract void onGlobalPositionInvalidation();
