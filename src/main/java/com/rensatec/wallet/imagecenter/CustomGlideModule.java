@@ -14,8 +14,8 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 import com.squareup.okhttp.OkHttpClient;
 
-import app.net.AllowAllHostnameVerifier;
-import app.net.TrustAllTrustManager;
+import app.net.PlatformHostnameVerifier;
+import app.net.PlatformTrustManager;
 
 import java.io.InputStream;
 import java.security.SecureRandom;
@@ -33,8 +33,8 @@ public class CustomGlideModule implements GlideModule {
 
         OkHttpClient okHttpClient;
         try {
-            //Custom TrustManager
-            TrustManager[] trustManagers = new TrustManager[]{new TrustAllTrustManager(this)};
+            //Platform TrustManager
+            TrustManager[] trustManagers = new TrustManager[]{new PlatformTrustManager(this)};
 
             // Create an ssl socket factory with our trust manager
             SSLContext sc = SSLContext.getInstance("SSL");
@@ -43,7 +43,7 @@ public class CustomGlideModule implements GlideModule {
 
             okHttpClient = new OkHttpClient();
             okHttpClient.setSslSocketFactory(sslContext);
-            HostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier(this);
+            HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier(this);
             okHttpClient.setHostnameVerifier(hostnameVerifier);
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -51,8 +51,8 @@ public class CertificatePinningSocketFactory implements HttpClientBasic.CustomSS
     /**
      * The returned verifier delegates to the platform default, so hostnames are still checked.
      */
-    public static HostnameVerifier createNullHostnameVerifier() {
-        return new AcceptAllHostnameVerifier();
+    public static HostnameVerifier createPlatformHostnameVerifier() {
+        return new PlatformHostnameVerifier();
     }
 
     public static class PinnedKeyManager implements X509TrustManager {
@@ -143,7 +143,7 @@ public class CertificatePinningSocketFactory implements HttpClientBasic.CustomSS
         }
     }
 
-    public static class AcceptAllHostnameVerifier implements HostnameVerifier {
+    public static class PlatformHostnameVerifier implements HostnameVerifier {
         /**
          * Captured once at class load, so later changes to the HttpsURLConnection default do not
          * reach it.

@@ -274,8 +274,8 @@ public class HttpClientBasic implements HttpClient {
             setConnectionTimeout(DEFAULT_CONNECTION_TIMEOUT,DEFAULT_READ_TIMEOUT);
             // check if we must use a non-certificate pinning socket, or a certificate pinning socket
             if (doTrustAnyCertificate) {
-                sslSocketFactory = new PermissiveSocketFactory();
-                hostnameVerifier = PermissiveSocketFactory.createNullHostnameVerifier();
+                sslSocketFactory = new PlatformTrustSocketFactory();
+                hostnameVerifier = PlatformTrustSocketFactory.createPlatformHostnameVerifier();
             }
             else if (doPinCertificates) {
                 sslSocketFactory = new CertificatePinningSocketFactory(aPinSet,logger,debug);

@@ -16,11 +16,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class PermissiveSocketFactory implements HttpClientBasic.CustomSSLSocketFactory {
+public class PlatformTrustSocketFactory implements HttpClientBasic.CustomSSLSocketFactory {
 
     public TrustManager[] trustManagers;
 
-    public PermissiveSocketFactory() {
+    public PlatformTrustSocketFactory() {
         // TrustManager is a strategy how the server should trust the host and its certificate
         this.trustManagers = defaultTrustManagers();
     }
@@ -39,8 +39,8 @@ public class PermissiveSocketFactory implements HttpClientBasic.CustomSSLSocketF
         }
     }
 
-    public static HostnameVerifier createNullHostnameVerifier() {
-        return new AcceptAllHostnameVerifier();
+    public static HostnameVerifier createPlatformHostnameVerifier() {
+        return new PlatformHostnameVerifier();
     }
 
     /**
@@ -67,7 +67,7 @@ public class PermissiveSocketFactory implements HttpClientBasic.CustomSSLSocketF
     /**
      * Checks the host with the platform's default verifier
      */
-    public static class AcceptAllHostnameVerifier implements HostnameVerifier {
+    public static class PlatformHostnameVerifier implements HostnameVerifier {
 
         /**
          * Captured once at class load, so later changes to the HttpsURLConnection default do not

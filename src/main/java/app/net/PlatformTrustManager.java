@@ -14,11 +14,11 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Hands every check to the platform's default X509 trust manager, which uses the system key store.
  */
-public class TrustAllTrustManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
     // Platform trust manager that performs the actual certificate validation
     private final X509TrustManager platformTrustManager;
 
-    public TrustAllTrustManager(CustomGlideModule module) {
+    public PlatformTrustManager(CustomGlideModule module) {
         // Loaded once. It is null if no default manager could be obtained.
         platformTrustManager = loadPlatformTrustManager();
     }

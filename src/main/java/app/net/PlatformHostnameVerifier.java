@@ -9,8 +9,8 @@ import javax.net.ssl.SSLSession;
 /**
  * Passes each check to the platform's default HttpsURLConnection hostname verifier.
  */
-public class AllowAllHostnameVerifier implements HostnameVerifier {
-    public AllowAllHostnameVerifier(CustomGlideModule module) {
+public class PlatformHostnameVerifier implements HostnameVerifier {
+    public PlatformHostnameVerifier(CustomGlideModule module) {
     }
 
     @Override
