@@ -52,7 +52,7 @@ public class BalanceUtils {
 		double defaultAmount = amount;
 		
 		com.rensatec.enpp.model.Currency currencyAux = 
-			(com.rensatec.enpp.model.Currency) ConfigurationUtils.getCurrencyList().get(currency.getCurrencyCode());
+			ConfigurationUtils.getCurrencyList().get(currency.getCurrencyCode());
 		
 		if (currencyAux != null){
 			String symbol = currencyAux.getSymbol();

@@ -711,7 +711,7 @@ public class Element {
                     }
                     int k = children.size();
                     for (int j = 0; j < k; j++) {
-                        Element child = (Element) children.elementAt(j);
+                        Element child = children.elementAt(j);
                         if (child != null) {
                             child.generateXML(sb, newNS, nextLevel);
                         }
@@ -969,7 +969,7 @@ public class Element {
             if (valueV != null) {
                 int size = valueV.size();
                 if (nthElement >= 0 && nthElement < size) {
-                    return (Element) valueV.elementAt(nthElement);
+                    return valueV.elementAt(nthElement);
                 }
             }
         }
@@ -999,7 +999,7 @@ public class Element {
         if (!(this.childNames == null || this.childNames.size() <= 0)) {
             Vector<Element> valueV = (Vector) this.children.get((String) this.childNames.elementAt(0));
             if (!(valueV == null || valueV.size() <= 0)) {
-                return (Element) valueV.elementAt(0);
+                return valueV.elementAt(0);
             }
         }
         return null;

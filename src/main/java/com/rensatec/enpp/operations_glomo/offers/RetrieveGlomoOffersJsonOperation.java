@@ -115,7 +115,7 @@ public class RetrieveGlomoOffersJsonOperation extends BaseGlomoJsonOperation {
 									.setCardNumber(number)
 									.setPointsToRedeem(amount)
 									.setTradeName(tradeName)
-									.setAmountToRedeem((int)amount1)
+									.setAmountToRedeem(amount1)
 									.build());
 						}
 					}

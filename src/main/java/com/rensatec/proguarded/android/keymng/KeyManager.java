@@ -90,7 +90,7 @@ public final class KeyManager {
 	public static Map<String, String> confirmValues(Map<String, AuthenticationObject> aos) {
 		final Map<String, String> ret = new HashMap<>();
 		for (final Entry<String, AuthenticationObject> entry : aos.entrySet()) {
-			final AuthenticationObject ao = (AuthenticationObject) entry.getValue();
+			final AuthenticationObject ao = entry.getValue();
 			if (ao.isConfirmRequest()) {
 				ret.put(entry.getKey(), ao.getValue());
 			}

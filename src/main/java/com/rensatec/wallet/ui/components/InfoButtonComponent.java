@@ -119,7 +119,7 @@ public class InfoButtonComponent extends LinearLayout implements CompoundButton.
         text3View = (TextView) findViewById(R.id.text3);
         infoSwitch = (Switch) findViewById(R.id.infoButtonSwitch);
         loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
-        separatorView = (View) findViewById(R.id.lineSeparatorArrow);
+        separatorView = findViewById(R.id.lineSeparatorArrow);
 
     }
 

@@ -84,7 +84,7 @@ public class VinTokenSDKFactory {
 			// depends on classpath order.
 			Iterator<BaseSdk> it = ServiceLoader.load(BaseSdk.class).iterator();
 			if (it.hasNext()) {
-				return (BaseSdk) it.next();
+				return it.next();
 			} else {
 				logger.info("Loading default Base SDK class");
 				BaseSdk bSdk = (BaseSdk) instantiateClass(defaultSdkClassName);
@@ -187,7 +187,7 @@ public class VinTokenSDKFactory {
 			logger.info("Loading Device Config class through ServiceLoader...");
 			Iterator<DeviceInfoProvider> it = ServiceLoader.load(DeviceInfoProvider.class).iterator();
 			if (it.hasNext()) {
-				return (DeviceInfoProvider) it.next();
+				return it.next();
 			} else {
 				logger.info("Loading default Device Config class");
 				DeviceInfoProvider conf = (DeviceInfoProvider) instantiateClass(defaultConfigClassName);
@@ -223,7 +223,7 @@ public class VinTokenSDKFactory {
 			logger.info("Loading Software Token Manager class through ServiceLoader...");
 			Iterator<TokenClient> it = ServiceLoader.load(TokenClient.class).iterator();
 			if (it.hasNext()) {
-				return (TokenClient) it.next();
+				return it.next();
 			} else {
 				logger.info("Loading default ST Core class");
 				TokenClient sm = (TokenClient) instantiateClass(defaultTokenManagerClassName);

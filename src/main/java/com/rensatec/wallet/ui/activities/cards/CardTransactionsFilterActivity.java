@@ -316,7 +316,7 @@ public class CardTransactionsFilterActivity extends BaseActivity
         {
             @Override public void onGlobalLayout()
             {
-                dateLayoutHeight = (int)dateLayout.getHeight();
+                dateLayoutHeight = dateLayout.getHeight();
                 dateLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Marking the panel collapsed and then toggling it animates the date panel open at
                 // start-up.
@@ -329,7 +329,7 @@ public class CardTransactionsFilterActivity extends BaseActivity
         {
             @Override public void onGlobalLayout()
             {
-                amountLayoutHeight = (int)amountLayout.getHeight();
+                amountLayoutHeight = amountLayout.getHeight();
                 amountLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 amountLayoutExpanded = false;
                 // The amount panel starts collapsed at height 0 without animation. Its natural

@@ -535,7 +535,7 @@ public class CardsDetailsActivity extends BaseProcessActivity<CardsDetailsProces
                     @Override
                     public void run() {
                         final Result operationResult = movementOperation.getResult();
-                        final CardsDetailsProcess process = (CardsDetailsProcess) getProcess();
+                        final CardsDetailsProcess process = getProcess();
                         if (process != null) {
                             process.setOperationResult(operationResult);
 

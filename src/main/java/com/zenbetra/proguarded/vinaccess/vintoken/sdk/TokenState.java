@@ -15,7 +15,7 @@ public enum TokenState {
     }
 
     public static TokenState[] copyValues() {
-        return (TokenState[])values().clone();
+        return values().clone();
     }
 
     /**

@@ -44,7 +44,7 @@ public class ConfigurationDTODeserializer extends JsonDeserializer<Configuration
     private static Map<String, String> parseGeneralConfig(JsonNode generalNode) throws IOException {
         String str = generalNode.toString();
         try {
-            return (Map<String, String>) new JsonManager().readValue(str, new StringMapTypeReference());
+            return new JsonManager().readValue(str, new StringMapTypeReference());
         } catch (JsonManagementException e) {
             throw new IOException(e);
         }
@@ -62,9 +62,9 @@ public class ConfigurationDTODeserializer extends JsonDeserializer<Configuration
         while (it.hasNext()) {
             String str = (String) it.next();
             if (str.equals("originsConfig")) {
-                origins = parseOrigins((JsonNode) confNode.get(str));
+                origins = parseOrigins(confNode.get(str));
             } else if (str.equals("generalConfig")) {
-                general = parseGeneralConfig((JsonNode) confNode.get(str));
+                general = parseGeneralConfig(confNode.get(str));
             }
         }
         return new ConfigurationDto(origins, general);

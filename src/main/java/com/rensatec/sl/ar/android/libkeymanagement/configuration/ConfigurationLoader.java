@@ -115,7 +115,7 @@ public class ConfigurationLoader {
         }
 
         try {
-            this.config = (ConfigurationDto) new JsonManager().readValue(json.toString(), ConfigurationDto.class);
+            this.config = new JsonManager().readValue(json.toString(), ConfigurationDto.class);
         } catch (JsonManagementException e) {
             throw new KeyManagementException(ErrorCodeEnum.ERR_GENERAL_JSON_PARSING, e);
         }
@@ -192,14 +192,14 @@ public class ConfigurationLoader {
         if (originKey == null || !config.getOrigins().containsKey(originKey)) {
             throw new KeyManagementException(ErrorCodeEnum.ERR_CONFIG_ORIGIN_NOT_FOUND);
         }
-        return (OriginConfig) config.getOrigins().get(originKey);
+        return config.getOrigins().get(originKey);
     }
 
     /**
      * Returns null for a name that is not present.
      */
     public final String getGeneralSetting(String name) {
-        return (String) config.getGeneralConfig().get(name);
+        return config.getGeneralConfig().get(name);
     }
 
 }
