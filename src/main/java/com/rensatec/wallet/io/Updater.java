@@ -226,8 +226,7 @@ public class Updater extends EnppClient {
         HashMap<String, String> headers = populateHeaders(null);
         headers.put("Accept", "image/png");
 
-        HttpResponse response = retrieveResource(urlImg, false, false, null, headers);
-        return response;
+        return retrieveResource(urlImg, false, false, null, headers);
 
     }
 
@@ -237,8 +236,7 @@ public class Updater extends EnppClient {
         // This is the only image request that sets no "Accept" header.
         HashMap<String, String> headers = populateHeaders(null);
 
-        HttpResponse response = retrieveResource(urlImg, false, false, null, headers);
-        return response;
+        return retrieveResource(urlImg, false, false, null, headers);
 
     }
 
@@ -255,8 +253,7 @@ public class Updater extends EnppClient {
         byte[] authBytes = Base64.encode((usr + ":" + pass).getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", "Basic " + new String(authBytes));
 
-        HttpResponse response = retrieveResource(urlImg, false, false, null, headers);
-        return response;
+        return retrieveResource(urlImg, false, false, null, headers);
 
     }
 

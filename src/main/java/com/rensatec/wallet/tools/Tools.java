@@ -1328,8 +1328,7 @@ public class Tools {
      */
     public static boolean isPositiveNonZeroAmount(double amount) {
         // NaN and negative zero both give false.
-        boolean result = (amount > 0) ? true : false;
-        return result;
+        return amount > 0;
     }
 
     /**

@@ -253,8 +253,7 @@ public final class CryptoUtils {
 			Signature sig = Signature.getInstance("SHA256withRSA");
 			sig.initVerify(key);
 			sig.update(signedData.getBytes());
-			boolean sigResp = sig.verify(Base64Codec2.decode(signatureData));
-			return sigResp;
+			return sig.verify(Base64Codec2.decode(signatureData));
 			
 		} catch (InvalidKeyException e) {
 			throw new CatalogException(111, "Unable to verify the signature. Invalid key", e);

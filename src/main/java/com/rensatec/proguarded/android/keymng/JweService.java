@@ -53,21 +53,18 @@ public class JweService{
 		if(CryptoUtils.isEmpty(plainInfo)){
 			final String message = String.format("Argument [%s] is null or empty", "plainInfo");
 			LOG.error(message);
-			final LabeledResultAlt obj2 = new LabeledResultAlt(new Status(2101, message), null);
-			return obj2;
+			return new LabeledResultAlt(new Status(2101, message), null);
 		}
 		if(keymanJwk == null){
 			final String message = String.format("Argument [%s] is null", "keymanJwk");
 			LOG.error(message);
-			final LabeledResultAlt obj2 = new LabeledResultAlt(new Status(2102, message), null);
-			return obj2;
+			return new LabeledResultAlt(new Status(2102, message), null);
 		}
 		// Checked here because JweEncryptor reads encryptOptions without a null check.
 		if(encryptOptions == null){
 			final String message = String.format("Argument [%s] is null", "encryptOptions");
 			LOG.error(message);
-			final LabeledResultAlt obj2 = new LabeledResultAlt(new Status(2103, message), null);
-			return obj2;
+			return new LabeledResultAlt(new Status(2103, message), null);
 		}
 		LOG.info("Encrypting plain info with algorithm: " + encryptOptions.getName() + " and method: " + encryptOptions.getValue());
 		final JweEncryptor jweEncryptor = new JweEncryptor(encryptOptions);
