@@ -29,6 +29,7 @@ import com.rensatec.wallet.model.ConfigurationApp;
 import com.rensatec.wallet.model.app.WizardInstallationWalletBundle;
 import com.rensatec.wallet.model.utils.CardListUtils;
 import com.rensatec.wallet.model.utils.ConfigurationUtils;
+import com.rensatec.wallet.permissions.PermissionPresenter;
 import com.rensatec.wallet.tools.DeviceId;
 import com.rensatec.wallet.tools.MobilePaymentUtils;
 import com.rensatec.wallet.tools.Tools;
@@ -133,7 +134,7 @@ public class LoginActivity extends BaseSecurityActivity
                 // Login never starts here directly. It requests permission with code 9, and the
                 // login itself runs in permissionAccepted for that code. The enter button and the
                 // password action-done callback go the same way.
-                permissionApp.requestWriteExternalStoragePermission(9);
+                permissionApp.requestWriteExternalStoragePermission(PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN);
             }
 
             @Override
@@ -348,8 +349,7 @@ public class LoginActivity extends BaseSecurityActivity
 
     @Override
     public void permissionAccepted(int requestCode) {
-        // 9 is the request code used when the user asks to log in
-        if (requestCode == 9) {
+        if (requestCode == PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN) {
             showOrHideKeyBoard(passwordEditText.getEditTextField(), false);
             // Captured before the request so that launchHomeActivity can choose the installation
             // wizard once login completes. The flag is cleared when used.
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseSecurityActivity
         if (deviceData != null && deviceData.getType().equals(DeviceId.DEVICE_ID_TYPE.IMEI_ID)) {
             permissionApp.requestWriteExternalStoragePermission(2);
         } else {
-            permissionApp.requestInitAppPermission(6);
+            permissionApp.requestInitAppPermission(PermissionPresenter.ACTION_INIT_APP);
         }
     }
 
@@ -650,7 +650,7 @@ public class LoginActivity extends BaseSecurityActivity
     @Override
     public void onClick(View v) {
         if (v == enterButton) {
-            permissionApp.requestWriteExternalStoragePermission(9);
+            permissionApp.requestWriteExternalStoragePermission(PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN);
         } else if (v == noUserView) {
             toolbox.getSession().setFromSplash(false);
             startActivityForResult(new Intent(this, DisconnectActivity.class), DISCONNECT_ACTION);
@@ -681,7 +681,7 @@ public class LoginActivity extends BaseSecurityActivity
 
     @Override
     public void onPasswordTextActionDone() {
-        permissionApp.requestWriteExternalStoragePermission(9);
+        permissionApp.requestWriteExternalStoragePermission(PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
         if (data != null && data.getType().equals(DeviceId.DEVICE_ID_TYPE.IMEI_ID)) {
             permissionApp.requestWriteExternalStoragePermission(2);
         } else {
-            permissionApp.requestInitAppPermission(6);
+            permissionApp.requestInitAppPermission(PermissionPresenter.ACTION_INIT_APP);
         }
     }
 
@@ -594,7 +594,7 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
         if (view == this.enterButton) {
             // Login runs only after the permission result with code 9 arrives in
             // permissionAccepted.
-            permissionApp.requestWriteExternalStoragePermission(9);
+            permissionApp.requestWriteExternalStoragePermission(PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN);
         } else if (view == this.noIsUserTextView) {
             this.toolbox.getSession().setFromSplash(false);
             Intent intent = new Intent(this, DisconnectActivity.class);
@@ -607,7 +607,7 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
     @Override
     public void permissionAccepted(int requestCode) {
         switch (requestCode) {
-            case 9:
+            case PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN:
                 attemptLogin();
                 // The mobile payment manager is initialized after the login request has been
                 // started.
@@ -655,6 +655,6 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
     @Override
     public void onPasswordTextActionDone() {
         // Follows the same permission-gated path as the enter button.
-        permissionApp.requestWriteExternalStoragePermission(9);
+        permissionApp.requestWriteExternalStoragePermission(PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN);
     }
 }

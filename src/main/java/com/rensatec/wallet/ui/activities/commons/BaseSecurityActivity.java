@@ -1319,11 +1319,11 @@ public class BaseSecurityActivity extends BaseActivity implements PermissionPres
         boolean accept = false;
         switch (requestCode) {
             case 2:
-            case 9:
+            case PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN:
                 traceGA = "StorePermissions";
                 accept = (permissionApp != null && permissionApp.verifyGrantedPermission(grantResults));
                 break;
-            case 6:
+            case PermissionPresenter.ACTION_INIT_APP:
                 traceGA = "InitialPermissions";
                 accept = (permissionApp != null && permissionApp.verifyGrantedPermission(grantResults));
                 break;
@@ -1349,7 +1349,7 @@ public class BaseSecurityActivity extends BaseActivity implements PermissionPres
     @Override
     public void permissionAccepted(int requestCode) {
         // Only code 6 acts on acceptance.
-        if(requestCode == 6) {
+        if(requestCode == PermissionPresenter.ACTION_INIT_APP) {
             Tools.logLine("BaseSecurityActivity", "The permission accepted");
             ToolsDevice.getDeviceId(this);
             application.initTohuMobilePaymentManager();
@@ -1359,7 +1359,7 @@ public class BaseSecurityActivity extends BaseActivity implements PermissionPres
     @Override
     public void permissionDenied(int requestCode) {
         // Only code 9 opens the settings prompt on denial; code 2 does nothing.
-        if(requestCode == 9){
+        if(requestCode == PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN){
             Tools.logLine("BaseSecurityActivity", "The permission denied");
             Intent yesOrNotActivity = new Intent(this, YesOrNotInformationActivity.class);
             yesOrNotActivity.putExtra("PARAMETER_TYPE_OPERATION_POPUP_YES_OR_NOT", 52);
@@ -1381,14 +1381,14 @@ public class BaseSecurityActivity extends BaseActivity implements PermissionPres
                     permissionApp.requestWriteExternalStoragePermissionAfterRationale(2);
                 }
                 break;
-            case 9:
+            case PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN:
                 if (permissionApp != null) {
-                    permissionApp.requestWriteExternalStoragePermissionAfterRationale(9);
+                    permissionApp.requestWriteExternalStoragePermissionAfterRationale(PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN);
                 }
                 break;
-            case 6:
+            case PermissionPresenter.ACTION_INIT_APP:
                 if (permissionApp != null) {
-                    permissionApp.requestInitAppPermissionAfterRationale(6);
+                    permissionApp.requestInitAppPermissionAfterRationale(PermissionPresenter.ACTION_INIT_APP);
                 }
                 break;
         }

@@ -148,7 +148,7 @@ public class PromotionStoreMapActivity extends BaseLocationActivity implements O
         // Request code 3 is the location permission code shared by callPermisssions,
         // onRequestPermissionsResult, permissionDenied and showRationale. Other codes go to the
         // base class.
-        if (requestCode == 3) {
+        if (requestCode == PermissionPresenter.ACTION_LOCATION) {
             Tools.logLine(TAG, "The permission accepted");
             // Without location monitoring support, a yes/no popup offers the settings screen. Its
             // answer returns through onActivityResult with code 49.
@@ -199,7 +199,7 @@ public class PromotionStoreMapActivity extends BaseLocationActivity implements O
         PermissionPresenter permissionApp = this.permissionApp;
         // No permission request is made when there is no presenter.
         if (permissionApp != null) {
-            permissionApp.requestLocationPermission(3);
+            permissionApp.requestLocationPermission(PermissionPresenter.ACTION_LOCATION);
         }
     }
 
@@ -249,7 +249,7 @@ public class PromotionStoreMapActivity extends BaseLocationActivity implements O
 
     @Override
     public void onRequestPermissionsResult(int requestCodePermission, String[] permissions, int[] grantResults) {
-        if (requestCodePermission == 3) {
+        if (requestCodePermission == PermissionPresenter.ACTION_LOCATION) {
             PermissionPresenter permissionApp = this.permissionApp;
             // A missing presenter counts as a denial.
             if (permissionApp != null && permissionApp.verifyGrantedPermission(grantResults)) {
@@ -265,7 +265,7 @@ public class PromotionStoreMapActivity extends BaseLocationActivity implements O
     @Override
     public void permissionDenied(int requestCode) {
         // On denial the map keeps showing only the store.
-        if (requestCode == 3) {
+        if (requestCode == PermissionPresenter.ACTION_LOCATION) {
             // Nothing to do when the location permission is denied
         } else {
             super.permissionDenied(requestCode);
@@ -289,7 +289,7 @@ public class PromotionStoreMapActivity extends BaseLocationActivity implements O
         PermissionPresenter permissionApp = this.permissionApp;
         // With no presenter, nothing happens at all, even for codes other than 3.
         if (permissionApp != null) {
-            if (requestCode == 3) {
+            if (requestCode == PermissionPresenter.ACTION_LOCATION) {
                 permissionApp.requestLocationPermissionAfterRationale(requestCode);
             } else {
                 super.showRationale(requestCode);

@@ -206,7 +206,7 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
         super.callPermisssions();
         if (this.permissionApp != null) {
             // Request code 3 is the one checked in the permission callbacks below.
-            this.permissionApp.requestLocationPermission(3);
+            this.permissionApp.requestLocationPermission(PermissionPresenter.ACTION_LOCATION);
         }
     }
 
@@ -429,7 +429,7 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Code 3 is handled here without calling super. A missing presenter is treated as a
         // denial.
-        if (requestCode == 3) {
+        if (requestCode == PermissionPresenter.ACTION_LOCATION) {
             final PermissionPresenter permissionPresenter = permissionApp;
             if (permissionPresenter != null && permissionPresenter.verifyGrantedPermission(grantResults)) {
                 permissionAccepted(requestCode);
@@ -449,7 +449,7 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
     @SuppressLint("MissingPermission")
     @Override
     public void permissionAccepted(final int requestCode) {
-        if (requestCode == 3) {
+        if (requestCode == PermissionPresenter.ACTION_LOCATION) {
             Tools.logLine(TAG, "The permission accepted");
             showProgressDialog();
             // Location results arrive in processLocation.
@@ -462,7 +462,7 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
 
     @Override
     public void permissionDenied(final int requestCode) {
-        if (requestCode == 3) {
+        if (requestCode == PermissionPresenter.ACTION_LOCATION) {
             // Sends the user to the popup that leads to the settings screen.
             showLocationPermissionDialog();
             return;
@@ -482,8 +482,8 @@ public class PromotionsMapsActivity extends BaseLocationProcessActivity<Promotio
         Tools.logLine(TAG, "The show rationale");
         // With no presenter, nothing happens for any request code.
         if (permissionApp != null) {
-            if (requestCode == 3) {
-                this.permissionApp.requestLocationPermissionAfterRationale(3);
+            if (requestCode == PermissionPresenter.ACTION_LOCATION) {
+                this.permissionApp.requestLocationPermissionAfterRationale(PermissionPresenter.ACTION_LOCATION);
             } else {
                 super.showRationale(requestCode);
             }
