@@ -115,8 +115,7 @@ public final class AndroidUID {
                     e.getMessage();
                 }
                 // Save new UID
-                if(uuid == null) store.saveUID(uuid);
-                else if(!uuid.equals(store.getUID())) store.saveUID(uuid);
+                if(uuid == null || !uuid.equals(store.getUID())) store.saveUID(uuid);
             }
         }
 

@@ -44,9 +44,7 @@ public class BasePaymentResultActivity extends BaseSecurityActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        IntentFilter screenIntentFilter = new IntentFilter();
-        screenIntentFilter.addAction("TOHU_PAYMENT_RESULT_ACTIVITY");
-        LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver, screenIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver, new IntentFilter("TOHU_PAYMENT_RESULT_ACTIVITY"));
     }
 
     @Override

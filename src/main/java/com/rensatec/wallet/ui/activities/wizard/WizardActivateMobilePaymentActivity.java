@@ -164,8 +164,8 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 4 is the default-payment-app request made in goToActivateMobilePaymentVeiling, and
-        // any result then finishes or refreshes. The OTP Tohu request carries the OTP. On cancel only the
-        // progress dialog is hidden; other result codes do nothing.
+        // any result then finishes or refreshes. The OTP Tohu request carries the OTP. On cancel
+        // only the progress dialog is hidden; other result codes do nothing.
         switch (requestCode) {
             case 4:
                 this.finishOrRefresh();
@@ -394,7 +394,8 @@ public class WizardActivateMobilePaymentActivity extends BaseWizardActivity impl
     }
 
     /**
-     * Asks for the SMS key (OTPTohuOperationActivity, answered in onActivityResult as SECURITY_ACTIVITY_OTP_TOHU_KEY_REQUEST_CODE).
+     * Asks for the SMS key (OTPTohuOperationActivity, answered in onActivityResult as
+     * SECURITY_ACTIVITY_OTP_TOHU_KEY_REQUEST_CODE).
      * onMobilePaymentOTPInvalid delegates here, so an invalid OTP asks again.
      */
     @Override

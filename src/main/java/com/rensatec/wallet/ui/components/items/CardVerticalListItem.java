@@ -1296,11 +1296,6 @@ public class CardVerticalListItem extends LinearLayout {
         } else {
           seeCVVLayout.setVisibility(View.GONE);
         }
-        if (isVirtual && isCanSeeCvv) {
-          seeCVVLayout.setVisibility(View.VISIBLE);
-        } else if (!isCanSeeCvv) {
-          seeCVVLayout.setVisibility(View.GONE);
-        }
         moreOptionsLayout.setVisibility(moreOptionsVisibility);
       }
     }
