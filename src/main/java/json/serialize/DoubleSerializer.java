@@ -10,7 +10,7 @@ public final class DoubleSerializer implements ValueSerializer<Double> {
     public final void writeValue(Object o, Appendable dest, JsonWriterConfig cfg) throws IOException {
         Double d = (Double) o;
         double value = d.doubleValue();
-        // Positive and negative infinity have no JSON literal, so they are written as null.
+        // Infinities and NaN have no JSON literal, so they are written as null.
         if (!Double.isInfinite(value) && !Double.isNaN(value)) {
             dest.append(Double.toString(value));
         } else {
