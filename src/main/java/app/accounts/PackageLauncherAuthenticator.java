@@ -30,7 +30,7 @@ public class PackageLauncherAuthenticator extends AbstractAccountAuthenticator {
 
   /**
    * Returns KEY_INTENT with a launch intent for the matching package. Returns KEY_ERROR_CODE -1
-   * when no package has the prefix or the match has no launcher activity.
+   * when no package with the prefix is signed as this app or the match has no launcher activity.
    */
   @Override public Bundle addAccount(AccountAuthenticatorResponse response, String accountType,
       String authTokenType, String[] requiredFeatures, Bundle options) {
@@ -41,11 +41,13 @@ public class PackageLauncherAuthenticator extends AbstractAccountAuthenticator {
     final Bundle bundle = new Bundle();
     String authPackageNamePrefix = context.getString(R.string.bbva_package_name_prefix);
 
-    // Launch the first installed package whose name has the configured prefix
+    // Launch the first installed package whose name has the configured prefix and which is
+    // signed as this app is
     for (ApplicationInfo pkg : packages) {
       // Only the first match in package manager order is tried. Later matches are never
       // considered, even if this one has no launch intent.
-      if (pkg.packageName.startsWith(authPackageNamePrefix)) {
+      if (pkg.packageName.startsWith(authPackageNamePrefix)
+          && pm.checkSignatures(context.getPackageName(), pkg.packageName) == PackageManager.SIGNATURE_MATCH) {
         intent = pm.getLaunchIntentForPackage(pkg.packageName);
         break;
       }

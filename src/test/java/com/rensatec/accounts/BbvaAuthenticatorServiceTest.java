@@ -21,6 +21,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import org.junit.Test;
@@ -33,8 +34,8 @@ import java.util.List;
 
 /**
  * The system finds the account authenticator in the manifest, binds it and asks it to add an
- * account (it hands back the launch intent of an installed package with the configured prefix, or
- * an error) and whether the account may be removed (never).
+ * account (it hands back the launch intent of an installed package with the configured prefix,
+ * signed as the app is, or an error) and whether the account may be removed (never).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbvaAuthenticatorServiceTest {
@@ -69,9 +70,10 @@ public class BbvaAuthenticatorServiceTest {
                 Robolectric.setupService(service).onBind(intent));
     }
 
-    private static void install(PackageManager pm, String packageName) {
+    private static void install(PackageManager pm, String packageName, Signature signer) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.signatures = new Signature[] {signer};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(pm).installPackage(info);
@@ -88,14 +90,18 @@ public class BbvaAuthenticatorServiceTest {
         IAccountAuthenticator authenticator = bindAuthenticator(app);
         String type = app.getString(R.string.bbva_account_type);
 
-        install(app.getPackageManager(), "org.example.other");
+        Signature appSigner = new Signature("0102030405");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {appSigner};
+        install(app.getPackageManager(), "org.example.other", appSigner);
+        // A package with the prefix that another signer made is not launched
+        install(app.getPackageManager(), app.getString(R.string.bbva_package_name_prefix) + ".copy", new Signature("0a0b0c"));
         Answer none = new Answer();
         authenticator.addAccount(none, type, null, null, new Bundle());
         assertEquals(-1, none.result.getInt(AccountManager.KEY_ERROR_CODE));
         assertNull(none.result.getParcelable(AccountManager.KEY_INTENT));
 
         String prefixed = app.getString(R.string.bbva_package_name_prefix) + ".tokens";
-        install(app.getPackageManager(), prefixed);
+        install(app.getPackageManager(), prefixed, appSigner);
         Answer launch = new Answer();
         authenticator.addAccount(launch, type, null, null, new Bundle());
         Intent intent = launch.result.getParcelable(AccountManager.KEY_INTENT);

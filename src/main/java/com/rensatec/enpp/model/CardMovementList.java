@@ -119,11 +119,11 @@ public class CardMovementList {
                             if (null != date) {
                                 calendar.setTime(date);
                                 // The key is day of month, zero-based month and year joined
-                                // together; day 5 with month index 0 gives "50" followed by the
+                                // by "/"; day 5 with month index 0 gives "5/0/" followed by the
                                 // year digits.
                                 dayMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-                                        + String.valueOf(calendar.get(Calendar.MONTH))
-                                        + String.valueOf(calendar.get(Calendar.YEAR));
+                                        + "/" + String.valueOf(calendar.get(Calendar.MONTH))
+                                        + "/" + String.valueOf(calendar.get(Calendar.YEAR));
                                 Vector<CardMovement> monthMovementList = transactionsByDayMonth.get(dayMonth);
                                 if (null != monthMovementList) {
                                     if (monthMovementList.contains(tempMovement)) {

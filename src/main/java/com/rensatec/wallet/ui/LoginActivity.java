@@ -222,9 +222,6 @@ public class LoginActivity extends BaseSecurityActivity
             session.setSelectedCard(null);
 
             revealLoginForm();
-            // The cards screen is started on every path through this method. The wizard or
-            // card-create explanation below is started after it.
-            navigator.startCards();
 
             if (wizardPending) {
                 wizardPending = false;

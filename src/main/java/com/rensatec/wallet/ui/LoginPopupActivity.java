@@ -21,6 +21,7 @@ import com.rensatec.enpp.operations_glomo.cards.RetrieveGlomoProductsJsonOperati
 import com.rensatec.enpp.operations_glomo.security.RetrieveUserDataJsonOperation;
 import com.rensatec.wallet.Constants;
 import com.rensatec.wallet.Session;
+import com.rensatec.wallet.WalletApplication;
 import com.rensatec.wallet.commons.Enums;
 import com.rensatec.wallet.managers.model.ConfigurationUser;
 import com.rensatec.wallet.model.app.WizardInstallationWalletBundle;
@@ -33,6 +34,7 @@ import com.rensatec.wallet.tools.Tools;
 import com.rensatec.wallet.tools.ToolsDevice;
 import com.rensatec.wallet.tools.ToolsTracing;
 import com.rensatec.wallet.ui.activities.commons.BaseSecurityActivity;
+import com.rensatec.wallet.ui.adapters.SpinnerAdapter;
 import com.rensatec.wallet.ui.components.EditTextComponent;
 import com.rensatec.wallet.ui.components.PasswordTextComponent;
 import com.rensatec.wallet.ui.components.SpinnerComponent;
@@ -48,7 +50,7 @@ import java.util.Locale;
  * Login popup. It finishes with RESULT_OK after a completed login or a consumed redeem flag, and
  * with RESULT_CANCELED on back or close.
  */
-public class LoginPopupActivity extends BaseSecurityActivity implements TelephoneComponent.OnTelephoneComponentClick, PasswordTextComponent.OnPasswordTextActionDoneListener, PermissionPresenter.PermissionCallbacks {
+public class LoginPopupActivity extends BaseSecurityActivity implements TelephoneComponent.OnTelephoneComponentClick, PasswordTextComponent.OnPasswordTextActionDoneListener, PermissionPresenter.PermissionCallbacks, SpinnerComponent.OnSpinnerComponentItemSelected {
 
     public static final String TAG = LoginPopupActivity.class.getSimpleName();
 
@@ -68,6 +70,7 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
     public boolean hasLastLoggedUsername = false;
 
     public String idDocumentType = null;
+    public boolean spinnerSelectionMade = false;
 
     @Override
     public void onLoginPopupContinue() {
@@ -148,6 +151,15 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
         this.lastUsernameTextView = (TextView) findViewById(R.id.lastUsernameTextView);
         this.noIsUserTextView = (TextView) findViewById(R.id.noIsUserTextView);
         this.loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressbar);
+
+        // Document type spinner, as on the login screen; the selection set here is not the user's
+        String[] stringArray = getResources().getStringArray(R.array.password_change_identification_text);
+        SpinnerAdapter adapter = new SpinnerAdapter(WalletApplication.getInstance(), stringArray, getResources().getColor(R.color.white), getResources().getColor(R.color.g5), false);
+        adapter.setInitializeSpinner(true);
+        spinnerComponent.setAdapter(adapter);
+        spinnerSelectionMade = false;
+        spinnerComponent.setSelection(adapter.getCount());
+        spinnerComponent.setOnSpinnerComponentClickListener(this);
 
         // TelephoneComponent
         String phoneNumber = ConfigurationUtils.getLineBbvaPhone();
@@ -656,5 +668,18 @@ public class LoginPopupActivity extends BaseSecurityActivity implements Telephon
     public void onPasswordTextActionDone() {
         // Follows the same permission-gated path as the enter button.
         permissionApp.requestWriteExternalStoragePermission(PermissionPresenter.ACTION_WRITE_EXTERNAL_LOGIN);
+    }
+
+    @Override
+    public void onSpinnerItemSelected(int position) {
+        if (spinnerSelectionMade) {
+            idDocumentType = Constants.ID_LOGIN_TYPE_MAP.get(position).getType();
+        }
+        spinnerSelectionMade = true;
+    }
+
+    @Override
+    public void onSpinnerNothingSelected() {
+
     }
 }

@@ -132,6 +132,13 @@ public class CardsTest {
         texts = shownTexts(openCard(launcher, "C500", false));
         assertTrue(texts.toString(), texts.containsAll(List.of("El sticker aún no está activado", "Activar", "Asignar PIN", "Vinculado a Crédito (*1234)")));
         assertFalse(texts.contains("Cambiar clave"));
+
+        // The credit card's last movements, on February 11th and December 1st among them: each heads its day
+        Json.obj(Json.list(card(server, "C200").get("_movements")).get(1)).put("availableDate", "2025-12-01");
+        Json.obj(Json.list(card(server, "C200").get("_movements")).get(2)).put("availableDate", "2025-01-20");
+        back(launcher);
+        texts = shownTexts(openCard(launcher, "C500", true));
+        assertTrue(texts.toString(), texts.containsAll(List.of("01", "DEC", "11", "FEB")));
     }
 
     @Test

@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class CryptoUtil {
 
-    public static final byte[] EMPTY_IV = {};
+    public static final byte[] EMPTY_IV = new byte[16];
 
     public static String encryptString(final String plainText, final byte[] keyBytes,
                                        final String algorithm, final String cipherAlgorithm)

@@ -320,11 +320,11 @@ public class TransactionListViewComponent extends LinearLayout
                                 movementFind = true;
                                 if(cardMovementAvailableDate != null){
                                     calendar.setTime(cardMovementAvailableDate);
-                                    // The day key is day, month (0-based) and year joined. The
-                                    // movement heads its day only when it is the first entry of
-                                    // that day's list.
-                                    key = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))+
-                                            String.valueOf(calendar.get(Calendar.MONTH))+
+                                    // The day key is day, month (0-based) and year joined by "/".
+                                    // The movement heads its day only when it is the first entry
+                                    // of that day's list.
+                                    key = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))+ "/" +
+                                            String.valueOf(calendar.get(Calendar.MONTH))+ "/" +
                                             String.valueOf(calendar.get(Calendar.YEAR));
 
                                     list = movements.getTransactionListForDayMonth(key);

@@ -94,8 +94,9 @@ public class SyncSoftokenActivity extends BaseProcessActivity<SyncSoftokenProces
     }
 
     /**
-     * Runs validation and the sync request off the UI thread. It always returns null; the outcome
-     * arrives later through notificationPosted, not onPostExecute.
+     * Runs validation and the sync request off the UI thread. It returns the validation result
+     * when the request is sent and null when none is; the outcome of a request arrives later
+     * through notificationPosted, not onPostExecute.
      */
     public class SyncTokenTask extends AsyncTask<String, Integer, String> {
 
@@ -124,11 +125,21 @@ public class SyncSoftokenActivity extends BaseProcessActivity<SyncSoftokenProces
                         if (res.equals(SyncSoftokenProcess.ValidationResult.OK)) {
                             showProgressDialog();
                             process.invokeSyncTokenJsonOperation();
+                            return res.name();
                         }
                     }
                 }
             }
             return null;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Without a request no notification comes to hide the dialog
+            if (result == null) {
+                hideProgressDialog();
+            }
         }
     }
 

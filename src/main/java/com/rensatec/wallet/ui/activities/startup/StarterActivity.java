@@ -93,7 +93,7 @@ public class StarterActivity extends Activity implements NotificationCenter.Noti
         }
         final WalletApplication application = (WalletApplication) getApplication();
         if (!application.isInitialized()) {
-            application.isInitialized();
+            application.initializeApplication();
         }
         // Registered before the intent is handled so the finish notification also reaches the
         // types that leave this activity open; onDestroy removes it.

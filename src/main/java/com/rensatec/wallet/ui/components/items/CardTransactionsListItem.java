@@ -223,14 +223,13 @@ public class CardTransactionsListItem extends LinearLayout
 
 									Date date = auxCardMovement.getAvailableDate();
 
-									calendarMovement.setTime(date);
-
 									if (date != null) {
+										calendarMovement.setTime(date);
 
-										// The day key is day, zero-based month and year
-										// concatenated. The flag is set only when this movement is
+										// The day key is day, zero-based month and year joined
+										// by "/". The flag is set only when this movement is
 										// the first entry of its day bucket.
-										key = String.valueOf(calendarMovement.get(Calendar.DAY_OF_MONTH)) + String.valueOf(calendarMovement.get(Calendar.MONTH)) + String.valueOf(calendarMovement
+										key = String.valueOf(calendarMovement.get(Calendar.DAY_OF_MONTH)) + "/" + String.valueOf(calendarMovement.get(Calendar.MONTH)) + "/" + String.valueOf(calendarMovement
 												.get(Calendar.YEAR));
 
 										listMovements = movements.getTransactionListForDayMonth(key);
