@@ -222,6 +222,9 @@ public class LoginActivity extends BaseSecurityActivity
             session.setSelectedCard(null);
 
             revealLoginForm();
+            // The cards screen is started on every path through this method. The wizard or
+            // card-create explanation below is started after it, on top of it.
+            navigator.startCards();
 
             if (wizardPending) {
                 wizardPending = false;
@@ -250,11 +253,7 @@ public class LoginActivity extends BaseSecurityActivity
                             && CardListUtils.getCardWalletStickerCount(session.getCardList()) == 0
                             && CardListUtils.hasAnyCardStickerAssociable(session.getCardList())) {
                         navigator.startCardCreateExplanation(getLocalClassName());
-                    } else {
-                        navigator.startCards();
                     }
-                } else {
-                    navigator.startCards();
                 }
             }
 

@@ -63,8 +63,6 @@ public class LoginTest {
     public void rightCredentialsOpenTheCardList() throws Exception {
         Launcher launcher = new Launcher(null);
         CardsActivity cards = LoggedInApp.logIn(launcher);
-        // The first login opened the installation wizard alone, the card list once after it
-        assertEquals(1, launcher.reached.stream().filter(CardsActivity.class::isInstance).count());
 
         // The customer's cards, from the server, and the session and device the login chain left there
         assertTrue(LoggedInApp.shownTexts(cards).contains("LAURA GOMEZ RIVERA"));

@@ -21,6 +21,7 @@ import com.rensatec.wallet.tools.ToolsDevice;
 import com.rensatec.wallet.tools.ToolsSoftToken;
 import com.rensatec.wallet.ui.activities.alerts.ErrorOrInformationActivity;
 import com.rensatec.wallet.ui.activities.alerts.YesOrNotInformationActivity;
+import com.rensatec.wallet.ui.LoginActivity;
 import com.rensatec.wallet.ui.activities.cards.CardsActivity;
 import com.rensatec.wallet.ui.activities.security.ActivateSofttokenActivity;
 import com.rensatec.wallet.ui.activities.security.OTPOperationActivity;
@@ -96,6 +97,14 @@ public class SoftTokenTest {
 
         shown = tap(launcher, R.id.acceptButton);
         assertTrue(shown instanceof CardsActivity);
+
+        // With the token on the phone, logging in again goes home: the card list, opened once
+        ((CardsActivity) shown).menu.tabExitComponent.performClick();
+        LoginActivity login = (LoginActivity) launcher.follow();
+        long opened = launcher.reached.stream().filter(CardsActivity.class::isInstance).count();
+        shown = LoggedInApp.enter(launcher, login, LoggedInApp.CEDULA_CIUDADANIA, LoggedInApp.USER, LoggedInApp.PASSWORD);
+        assertTrue("on " + shown, shown instanceof CardsActivity);
+        assertEquals(opened + 1, launcher.reached.stream().filter(CardsActivity.class::isInstance).count());
     }
 
     @Test
